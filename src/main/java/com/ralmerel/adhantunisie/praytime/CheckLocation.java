@@ -1,0 +1,37 @@
+package com.ralmerel.adhantunisie.praytime;
+
+import android.content.Context;
+
+import com.ralmerel.adhantunisie.preferences.PreferenceManager;
+import com.ralmerel.adhantunisie.services.GPSTracker;
+
+/**
+ * Picks coordinates from a GPS fix when available, otherwise from stored preferences.
+ */
+public class CheckLocation extends Thread {
+	private GPSTracker gps;
+	private Context context;
+	private PreferenceManager preferenceManager;
+	private double lat;
+	private double longitude;
+
+	public CheckLocation(Context mContext) {
+		this.context = mContext;
+		gps = new GPSTracker(mContext);
+		preferenceManager = PreferenceManager.getInstance(mContext);
+	}
+	
+	@Override
+	public void run() {
+		// Results stay in this thread's fields; nothing is written back to preferences.
+		if (gps.canGetLocation()) {
+			lat = gps.getLatitude();
+			longitude = gps.getLongitude();
+			
+		} else {
+			lat = preferenceManager.getLatitude();
+			longitude = preferenceManager.getLongitude();
+		}
+	}
+	
+}

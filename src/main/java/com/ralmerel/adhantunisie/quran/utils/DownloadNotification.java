@@ -1,0 +1,7 @@
+package com.ralmerel.adhantunisie.quran.utils;
+
+public interface DownloadNotification{
+  
+  public void onComplete();
+  
+}

@@ -1,0 +1,101 @@
+package com.ralmerel.adhantunisie.tools;
+
+import android.content.Context;
+import android.os.CountDownTimer;
+import android.widget.TextView;
+
+import com.ralmerel.adhantunisie.model.DayPriereTimes;
+import com.ralmerel.adhantunisie.preferences.PreferenceManager;
+import com.ralmerel.adhantunisie.util.LocalCalendar;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The same countdown as CountDownTime, but always toward Fajr and shown in a single TextView.
+ */
+public class FajrCountDown {
+
+    private long resteHours ;
+    private long resteMinutes ;
+    private long resteSecondes ;
+    private CountDownTimer countDownTimer;
+    private final Context context;
+    private PreferenceManager preferenceManager;
+    private final TextView tv1;
+
+    public FajrCountDown(Context mContext,TextView mTv1) {
+        this.context = mContext;
+        this.tv1 = mTv1;
+        preferenceManager = PreferenceManager.getInstance(context);
+    }
+
+    public void countDownTime(final Calendar fajr) {
+        Calendar currentTime = LocalCalendar.getCalendar(context);
+        long diff = fajr.getTimeInMillis()-currentTime.getTimeInMillis();
+
+        // Seconds start at 59 here rather than at the current second.
+        resteSecondes = 59;
+        resteHours = TimeUnit.MILLISECONDS.toHours(diff);
+        resteMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
+        // For example, 7 h 5 min left gives toMinutes 425, so hours 7 and minutes 5.
+        if(resteMinutes>59){
+            resteHours = TimeUnit.MINUTES.toHours(resteMinutes);
+            resteMinutes = resteMinutes % 60;
+        }
+        long millisInFuture = diff;
+        long countDownInterval = TimeUnit.SECONDS.toMillis(1);
+
+        countDownTimer= new CountDownTimer(millisInFuture, countDownInterval) {
+            // One step per second; millisUntilFinished is ignored.
+            public void onTick(long millisUntilFinished) {
+                if (resteSecondes>0){
+                    resteSecondes=resteSecondes-1;
+                }else if (resteMinutes>0){
+
+                    resteSecondes=59;
+                    resteMinutes=resteMinutes-1;
+                } else if (resteHours>0){
+                    resteHours=resteHours-1;
+                    resteMinutes=59;
+                }else{
+                    resteMinutes=59;
+                    resteHours=0;
+                }
+                String h = resteHours+"";
+                String m = resteMinutes+"";
+                String s = resteSecondes+"";
+
+                if (resteHours < 10){
+                    h= "0"+resteHours;
+                }
+                if (resteMinutes < 10){m= "0"+resteMinutes;}
+                if (resteSecondes < 10){s= "0"+resteSecondes;}
+
+                tv1.setText("-" + h + ":" + m + ":" + s);
+            }
+            @Override
+            public void onFinish() {
+                this.cancel();
+                double latitude = preferenceManager.getLatitude();
+                double longitude = preferenceManager.getLongitude();
+                Calendar mCalendar = LocalCalendar.getCalendar(context);
+                DayPriereTimes dayPriereTimes = DayPriereTimes.getInstance(mCalendar, latitude, longitude, preferenceManager.getAltitude(), context);
+                try{
+                    // Starts a new timer toward getFajrCalendar from a fresh calendar. An
+                    // exception is only logged and stops the countdown.
+                    countDownTime(dayPriereTimes.getFajrCalendar());
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+
+    }
+    /**
+     * Only the newest timer is held; each restart replaces it.
+     */
+    public CountDownTimer getCountDownTimer() {
+        return countDownTimer;
+    }
+}
