@@ -47,7 +47,7 @@ public class Fragment_Doua extends Fragment {
         if (screenTitle.length() > 20) {
             screenTitle = screenTitle.substring(0, 17);
             screenTitle.substring(0, screenTitle.lastIndexOf(" "));
-            screenTitle = catname + "...";
+            screenTitle = screenTitle.substring(0, screenTitle.lastIndexOf(" ")) + "...";
         }
         // The action bar gets the shortened title, while the in-page title view below always shows
         // the full category name.

@@ -22,7 +22,7 @@ import com.ralmerel.adhantunisie.R;
 import com.ralmerel.adhantunisie.adapter.MasjidAdapter;
 import com.ralmerel.adhantunisie.model.Place;
 import com.ralmerel.adhantunisie.preferences.PreferenceManager;
-import com.ralmerel.adhantunisie.services.GPSTracker;
+import com.ralmerel.adhantunisie.location.GpsRefresh;
 import com.ralmerel.adhantunisie.tools.Languages;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -71,14 +71,14 @@ public class Fragment_Masjid extends Fragment {
     public static int id = 1;
     public ViewGroup container;
     public LayoutInflater inflater;
-    private GPSTracker gps;
+    private GpsRefresh gps;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         _DATA_NEEDED = true;
         ini=true;
-        gps = new GPSTracker(getActivity());
+        gps = new GpsRefresh(getActivity());
 	}
 
 	private String link = "";

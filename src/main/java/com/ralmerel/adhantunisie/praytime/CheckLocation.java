@@ -3,13 +3,13 @@ package com.ralmerel.adhantunisie.praytime;
 import android.content.Context;
 
 import com.ralmerel.adhantunisie.preferences.PreferenceManager;
-import com.ralmerel.adhantunisie.services.GPSTracker;
+import com.ralmerel.adhantunisie.location.GpsRefresh;
 
 /**
  * Picks coordinates from a GPS fix when available, otherwise from stored preferences.
  */
 public class CheckLocation extends Thread {
-	private GPSTracker gps;
+	private GpsRefresh gps;
 	private Context context;
 	private PreferenceManager preferenceManager;
 	private double lat;
@@ -17,7 +17,7 @@ public class CheckLocation extends Thread {
 
 	public CheckLocation(Context mContext) {
 		this.context = mContext;
-		gps = new GPSTracker(mContext);
+		gps = new GpsRefresh(mContext);
 		preferenceManager = PreferenceManager.getInstance(mContext);
 	}
 	

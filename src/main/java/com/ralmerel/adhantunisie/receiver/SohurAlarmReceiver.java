@@ -26,6 +26,7 @@ public class SohurAlarmReceiver extends WakefulBroadcastReceiver {
 			
 			Intent serviceIntent = new Intent(context, SohurAlarmService.class);
 			serviceIntent.putExtra("rest_minutes", resteMinute) ;
+			startWakefulService(context, serviceIntent);
 		}
 	}
 }

@@ -525,10 +525,10 @@ public class SurahBrowserActivity extends AppCompatActivity implements Navigatio
                 prepareToPlayQuran(false);
                 break;
             case 2: // Copy
-                QuranUtils.copyToClipBoard(SurahBrowserActivity.this,mAyatAdapter.getItem(indexClickedAya).getStandard_full());
+                QuranUtils.copyToClipBoard(SurahBrowserActivity.this,mAyatAdapter.getItem(indexSurah > 1 ? indexClickedAya - 1 : indexClickedAya).getStandard_full());
                 break;
             case 3://Share
-                QuranUtils.shareAya(SurahBrowserActivity.this,mAyatAdapter.getItem(indexClickedAya).getStandard_full());
+                QuranUtils.shareAya(SurahBrowserActivity.this,mAyatAdapter.getItem(indexSurah > 1 ? indexClickedAya - 1 : indexClickedAya).getStandard_full());
                 break;
         }
     }

@@ -2,6 +2,8 @@ package com.ralmerel.adhantunisie.quran.utils;
 
 import android.content.Context;
 
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,0 +1,10 @@
+package com.garvalix.labs.adhantun.model.bookmark;
+
+import javax.inject.Inject;
+
+public class BookmarkJsonModel {
+
+    @Inject
+    public BookmarkJsonModel() {
+    }
+}

@@ -1,0 +1,19 @@
+package com.garvalix.labs.adhantun.ui.fragment;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+import com.garvalix.labs.adhantun.presenter.bookmark.BookmarkPresenter;
+import com.ralmerel.adhantunisie.AdhanApp;
+
+import javax.inject.Inject;
+
+public class BookmarksFragment extends Fragment {
+    @Inject BookmarkPresenter mBookmarkPresenter;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ((AdhanApp) context.getApplicationContext()).getApplicationComponent().inject(this);
+    }
+}

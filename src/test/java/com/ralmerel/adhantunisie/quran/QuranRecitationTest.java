@@ -1,0 +1,186 @@
+package com.ralmerel.adhantunisie.quran;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ralmerel.adhantunisie.FreshProcess;
+import com.ralmerel.adhantunisie.R;
+import com.ralmerel.adhantunisie.StubServerRule;
+import com.ralmerel.adhantunisie.quran.activities.SurahBrowserActivity;
+import com.ralmerel.adhantunisie.quran.activities.SurahListActivity;
+import com.ralmerel.adhantunisie.quran.model.QuranFull;
+import com.ralmerel.adhantunisie.quran.utils.AudioFilesManger;
+import com.ralmerel.adhantunisie.quran.utils.DownloadTask;
+import com.ralmerel.adhantunisie.quran.utils.LhachFilesManger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 9, job 4: recitation in SurahBrowserActivity. Audio that is absent is fetched from the
+ * audio server (stubs/server/StubServer.java) by DownloadTask and played by QuranPlayer, under
+ * Robolectric's MediaPlayer with 1 s per file; the player acts as a device does on calls made in a
+ * wrong state (EMULATE).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuranRecitationTest {
+
+    private static final int FILE_MS = 1000;
+    private Application app;
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = FreshProcess.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(FILE_MS, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
+        // The download runs at execute(); its result is delivered when the main looper idles.
+        ShadowPausedAsyncTask.overrideExecutor((Executor) Runnable::run);
+    }
+
+    @Test
+    public void absentSurahIsDownloadedThenRecitedAfterTheBesmellahVerseByVerseUpToTheNextSurah() {
+        StubServerRule.ensureRunning();
+        SurahBrowserActivity browser = open(113);
+        ImageButton play = (ImageButton) browser.findViewById(R.id.btnPlay);
+        play.performClick();
+        MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, offer.getItems().size());
+        chooseItem(offer, 0); // this surah
+        idle(0);
+
+        File surahFolder = new File(LhachFilesManger.getInstance(app).isFolderExist(AudioFilesManger.FOLDER_AL_AFFASY), "113");
+        String[] files = surahFolder.list();
+        Arrays.sort(files);
+        assertArrayEquals(new String[]{"113001.mp3", "113002.mp3", "113003.mp3", "113004.mp3", "113005.mp3"}, files);
+        assertFalse(new File(surahFolder.getParentFile(), "113.zip").exists());
+
+        ShadowMediaPlayer besmellah = besmellah();
+        assertEquals(ShadowMediaPlayer.State.STARTED, besmellah.getState());
+        assertIcon(R.drawable.ic_pause, play);
+        play.performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, besmellah.getState());
+        assertIcon(R.drawable.ic_play_arrow, play);
+        play.performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, besmellah.getState());
+
+        ListView ayat = (ListView) browser.findViewById(R.id.listAyat);
+        idle(FILE_MS + FILE_MS + FILE_MS / 2); // the Besmellah, verse 1, half of verse 2
+        assertHighlighted(ayat, 2);
+        play.performClick();
+        assertIcon(R.drawable.ic_play_arrow, play);
+        idle(3 * FILE_MS);
+        assertHighlighted(ayat, 2);
+        play.performClick();
+        assertIcon(R.drawable.ic_pause, play);
+        idle(FILE_MS / 2); // the rest of verse 2
+        assertHighlighted(ayat, 3);
+
+        idle(3 * FILE_MS); // verses 3 to 5, then an-Nas, whose audio is absent
+        assertEquals(QuranFull.getFirstAyaFrom(114).getSura_name(), browser.getTitle().toString());
+        MaterialDialog nextOffer = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(offer, nextOffer);
+        assertTrue(nextOffer.isShowing());
+    }
+
+    @Test
+    public void alFatihaIsRecitedWithoutTheBesmellah() {
+        StubServerRule.ensureRunning();
+        SurahBrowserActivity browser = open(1);
+        new DownloadTask(browser).execute(AudioFilesManger.URL_AUDIO + AudioFilesManger.FOLDER_AL_AFFASY
+                + AudioFilesManger.URL_SEPARATOR + AudioFilesManger.getSuraZipName(1));
+        idle(FILE_MS / 2);
+        assertEquals(ShadowMediaPlayer.State.PREPARED, besmellah().getState());
+        ShadowMediaPlayer recitation = null;
+        for (ShadowMediaPlayer p : players) {
+            if (p.getSourceResId() != R.raw.basmalah) {
+                recitation = p;
+            }
+        }
+        assertTrue(recitation.getDataSource().toString().endsWith("affasy/001/001001.mp3"));
+        assertEquals(ShadowMediaPlayer.State.STARTED, recitation.getState());
+    }
+
+    @Test
+    public void offlineWholeQuranDownloadShowsTheConnectionAlert() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SurahBrowserActivity browser = open(2);
+        browser.findViewById(R.id.btnPlay).performClick();
+        chooseItem((MaterialDialog) ShadowDialog.getLatestDialog(), 1); // the whole Quran
+        idle(0);
+        assertEquals(app.getString(R.string.error_connection),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(LhachFilesManger.getInstance(app).isFolderExist(AudioFilesManger.FOLDER_AL_AFFASY));
+    }
+
+    private SurahBrowserActivity open(int surah) {
+        return Robolectric.buildActivity(SurahBrowserActivity.class, new Intent(app, SurahBrowserActivity.class)
+                .putExtra(SurahListActivity.KEY_SURAH_ID, surah)).setup().get();
+    }
+
+    private ShadowMediaPlayer besmellah() {
+        ShadowMediaPlayer found = null;
+        for (ShadowMediaPlayer p : players) {
+            if (p.getSourceResId() == R.raw.basmalah) {
+                found = p;
+            }
+        }
+        return found;
+    }
+
+    /** A tap on the list row, as the user makes it. */
+    private static void chooseItem(MaterialDialog dialog, int index) {
+        idle(0);
+        RecyclerView list = dialog.getRecyclerView();
+        list.findViewHolderForAdapterPosition(index).itemView.performClick();
+    }
+
+    /** Exactly the row of the given verse is highlighted (row 0 is the Besmellah header). */
+    private static void assertHighlighted(ListView ayat, int verse) {
+        for (int i = 0; i < ayat.getChildCount(); i++) {
+            int position = ayat.getFirstVisiblePosition() + i;
+            assertEquals("row " + position, position == verse, ayat.getChildAt(i).isActivated());
+        }
+    }
+
+    private static void assertIcon(int drawable, ImageButton button) {
+        assertEquals(drawable, shadowOf(button.getDrawable()).getCreatedFromResId());
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
