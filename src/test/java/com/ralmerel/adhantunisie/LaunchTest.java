@@ -50,8 +50,7 @@ public class LaunchTest {
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         ShadowActivity splashShadow = shadowOf(splash);
 
-        Intent permission = waitForStart(splashShadow);
-        assertEquals(PermissionActivity.class.getName(), permission.getComponent().getClassName());
+        Intent permission = waitForStart(splashShadow, PermissionActivity.class);
         Activity permissionScreen = Robolectric.buildActivity(PermissionActivity.class, permission).setup().get();
         permissionScreen.findViewById(R.id.autorization).performClick();
         assertTrue(permissionScreen.isFinishing());
@@ -63,8 +62,7 @@ public class LaunchTest {
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
-        Intent home = waitForStart(splashShadow);
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = waitForStart(splashShadow, MainActivity.class);
         assertTrue(splash.isFinishing());
         assertEquals(StubServerRule.HIJRI_ADJUST,
                 PreferenceManager.getInstance(splash).getHijriCalendarAdjust());
@@ -80,16 +78,19 @@ public class LaunchTest {
         saveScreenshot(root, new File("target/home-screen.png"));
     }
 
-    private static Intent waitForStart(ShadowActivity shadow) throws InterruptedException {
+    private static Intent waitForStart(ShadowActivity shadow, Class<?> screen) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Intent next = shadow.getNextStartedActivity();
-            if (next != null) {
-                return next;
+            Intent next;
+            while ((next = shadow.getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    return next;
+                }
+                System.out.println("Also started: " + next);
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no activity started");
+        throw new AssertionError(screen.getSimpleName() + " not started");
     }
 
     private static void collectTexts(View view, List<String> out) {

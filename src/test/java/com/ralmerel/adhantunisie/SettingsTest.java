@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -155,8 +156,9 @@ public class SettingsTest {
         });
         AudioManager am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
         am.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
-        Activity a = open(2);
-        PreferenceFragment frag = fragment(a);
+        ActivityController<PrefActivity> screen = Robolectric.buildActivity(PrefActivity.class,
+                new Intent(ctx, PrefActivity.class).putExtra(PrefActivity.KEY_INDEX, 2)).setup();
+        PreferenceFragment frag = fragment(screen.get());
         ListView list = (ListView) frag.getView().findViewById(android.R.id.list);
 
         // the volume bar runs to the music stream's maximum; a release stores the value
@@ -173,7 +175,6 @@ public class SettingsTest {
         assertEquals(7, am.getStreamVolume(AudioManager.STREAM_MUSIC));
         test.getOnPreferenceClickListener().onPreferenceClick(test);
         assertEquals(ctx.getString(R.string.test_adhan), test.getTitle().toString());
-        assertEquals(3, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         SwitchPreference silent = (SwitchPreference) frag.findPreference(ctx.getString(R.string.pref_key_switch_silent_mode));
         Preference vibrate = frag.findPreference(ctx.getString(R.string.pref_key_vibrate));
@@ -185,6 +186,9 @@ public class SettingsTest {
         assertTrue(vibrate.isEnabled());
         assertTrue(end.isEnabled());
         assertTrue(end.getView(null, list).findViewById(android.R.id.title).isEnabled());
+        // leaving the screen gives the music stream its volume back
+        screen.pause().stop();
+        assertEquals(3, am.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     /** Today's fajr as the app computes it, in minutes of the day. */

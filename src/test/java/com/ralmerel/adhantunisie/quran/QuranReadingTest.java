@@ -109,6 +109,9 @@ public class QuranReadingTest {
         browser.findViewById(R.id.btnNext).performClick();
         DrawerLayout drawer = (DrawerLayout) browser.findViewById(R.id.drawer_layout);
         NavigationView marks = (NavigationView) browser.findViewById(R.id.nav_view);
+        drawer.openDrawer(GravityCompat.END); idle();
+        System.out.println("DBG0 visible=" + drawer.isDrawerVisible(GravityCompat.END) + " open=" + drawer.isDrawerOpen(GravityCompat.END) + " menu=" + marks.getMenu().size()+ " nav=" + marks.getLeft()+"/"+marks.getRight());
+        drawer.closeDrawer(GravityCompat.END); idle();
         toggleDrawer(browser);
         System.out.println("DBG visible=" + drawer.isDrawerVisible(GravityCompat.END) + " open=" + drawer.isDrawerOpen(GravityCompat.END) + " w=" + drawer.getWidth() + " menu=" + marks.getMenu().size()+ " nav=" + marks.getLeft()+"/"+marks.getRight());
         assertTrue(drawer.isDrawerOpen(GravityCompat.END));
@@ -170,7 +173,11 @@ public class QuranReadingTest {
             View child = toolbar.getChildAt(i);
             if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
                 child.performClick();
-                idle();
+                // The drawer slides as it is drawn frame by frame.
+                for (int frame = 0; frame < 30; frame++) {
+                    browser.getWindow().getDecorView().draw(new android.graphics.Canvas());
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                }
                 return;
             }
         }

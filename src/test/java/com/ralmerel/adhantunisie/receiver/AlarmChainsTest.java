@@ -37,6 +37,7 @@ import com.ralmerel.adhantunisie.services.SohurAlarmService;
 import com.ralmerel.adhantunisie.tools.Const;
 import com.ralmerel.adhantunisie.util.LocalCalendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,6 +70,7 @@ public class AlarmChainsTest {
     private PreferenceManager prefs;
     private AlarmManager alarms;
     private NotificationManager notifications;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -77,6 +80,11 @@ public class AlarmChainsTest {
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
     public void adhanAlarmShowsAlertWithSoundVibrationOrSilenceAndSilentModeIsUndone() {
         final List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -84,6 +92,8 @@ public class AlarmChainsTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         prefs.getPreferences().edit().putInt(Const.KEY_SOUND_POWER_CONTROL, 7)
                 .putBoolean(Const.KEY_SWITCH_TO_SILENT_MODE, true).putInt(Const.KEY_END_TIMES_SILENT_MODE, 20).commit();
+        // The alert formats the adhan time in the device zone: a device set to the stored zone.
+        TimeZone.setDefault(TimeZone.getTimeZone(prefs.getTimeZone()));
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         run(SetAlarmForMonth.class);
