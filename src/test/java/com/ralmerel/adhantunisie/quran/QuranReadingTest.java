@@ -109,11 +109,7 @@ public class QuranReadingTest {
         browser.findViewById(R.id.btnNext).performClick();
         DrawerLayout drawer = (DrawerLayout) browser.findViewById(R.id.drawer_layout);
         NavigationView marks = (NavigationView) browser.findViewById(R.id.nav_view);
-        drawer.openDrawer(GravityCompat.END); idle();
-        System.out.println("DBG0 visible=" + drawer.isDrawerVisible(GravityCompat.END) + " open=" + drawer.isDrawerOpen(GravityCompat.END) + " menu=" + marks.getMenu().size()+ " nav=" + marks.getLeft()+"/"+marks.getRight());
-        drawer.closeDrawer(GravityCompat.END); idle();
         toggleDrawer(browser);
-        System.out.println("DBG visible=" + drawer.isDrawerVisible(GravityCompat.END) + " open=" + drawer.isDrawerOpen(GravityCompat.END) + " w=" + drawer.getWidth() + " menu=" + marks.getMenu().size()+ " nav=" + marks.getLeft()+"/"+marks.getRight());
         assertTrue(drawer.isDrawerOpen(GravityCompat.END));
         assertEquals(0, marks.getMenu().size());
         assertEquals(View.VISIBLE, marks.findViewById(R.id.noMarkedVerse).getVisibility());
@@ -121,14 +117,14 @@ public class QuranReadingTest {
         assertFalse(drawer.isDrawerOpen(GravityCompat.END));
 
         browser.findViewById(R.id.btnPrevious).performClick();
+        idle(); // the rows are bound again to al-Falaq
         ayat.getChildAt(3).findViewById(R.id.btnFav).performClick();
         browser.findViewById(R.id.btnNext).performClick();
         toggleDrawer(browser);
         Menu menu = marks.getMenu();
         assertEquals(1, menu.size());
         assertEquals(View.GONE, marks.findViewById(R.id.noMarkedVerse).getVisibility());
-        assertTrue(menu.getItem(0).getTitle().toString().startsWith(name(113)));
-        assertTrue(menu.getItem(0).getTitle().toString().endsWith("3"));
+        assertEquals(name(113) + " \t \t \t3", menu.getItem(0).getTitle().toString());
 
         menu.performIdentifierAction(3, 0);
         idle();
