@@ -131,6 +131,7 @@ public class AdhanAlertActivity extends AppCompatActivity{
         adhanTimes.set(Calendar.MINUTE, minutes);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
+        dateFormat.setTimeZone(adhanTimes.getTimeZone());
 
         tv2.setText(adhanSubTitle);
         // The time goes in front of tv1's existing layout text, e.g. "05:12 " followed by that
