@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -127,7 +129,7 @@ public class QuranReadingTest {
         assertEquals(name(113) + " \t \t \t3", menu.getItem(0).getTitle().toString());
 
         menu.performIdentifierAction(3, 0);
-        idle();
+        slide(browser);
         assertFalse(drawer.isDrawerOpen(GravityCompat.END));
         assertEquals(113, ((QuranFull) ayat.getAdapter().getItem(3)).getSura_id());
         assertEquals(3, ((QuranFull) ayat.getAdapter().getItem(3)).getAya_id());
@@ -169,15 +171,19 @@ public class QuranReadingTest {
             View child = toolbar.getChildAt(i);
             if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
                 child.performClick();
-                // The drawer slides as it is drawn frame by frame.
-                for (int frame = 0; frame < 30; frame++) {
-                    browser.getWindow().getDecorView().draw(new android.graphics.Canvas());
-                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-                }
+                slide(browser);
                 return;
             }
         }
         throw new AssertionError("no navigation button");
+    }
+
+    /** The drawer slides as it is drawn, frame by frame. */
+    private static void slide(SurahBrowserActivity browser) {
+        for (int frame = 0; frame < 30; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            browser.getWindow().getDecorView().draw(new Canvas());
+        }
     }
 
     private static View sheetButton(SurahBrowserActivity browser, String title) {
@@ -193,6 +199,6 @@ public class QuranReadingTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

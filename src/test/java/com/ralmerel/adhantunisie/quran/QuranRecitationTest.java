@@ -63,8 +63,17 @@ public class QuranRecitationTest {
         app = FreshProcess.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(FILE_MS, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
             players.add(shadow);
+            // The shadow's own MediaPlayer.create() passes through a state a device never shows,
+            // so only players made with new MediaPlayer() act as on a device.
+            boolean inCreate = false;
+            for (StackTraceElement frame : new Throwable().getStackTrace()) {
+                inCreate |= frame.getClassName().equals(ShadowMediaPlayer.class.getName())
+                        && frame.getMethodName().equals("create");
+            }
+            if (!inCreate) {
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            }
         });
         // The download runs at execute(); its result is delivered when the main looper idles.
         ShadowPausedAsyncTask.overrideExecutor((Executor) Runnable::run);
