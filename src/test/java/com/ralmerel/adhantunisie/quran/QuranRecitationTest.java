@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -117,7 +118,7 @@ public class QuranRecitationTest {
         idle(FILE_MS / 2); // the rest of verse 2
         assertHighlighted(ayat, 3);
 
-        idle(3 * FILE_MS); // verses 3 to 5, then an-Nas, whose audio is absent
+        idle(3 * FILE_MS + FILE_MS / 2); // verses 3 to 5, then an-Nas, whose audio is absent
         assertEquals(QuranFull.getFirstAyaFrom(114).getSura_name(), browser.getTitle().toString());
         MaterialDialog nextOffer = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertNotSame(offer, nextOffer);
@@ -131,15 +132,13 @@ public class QuranRecitationTest {
         new DownloadTask(browser).execute(AudioFilesManger.URL_AUDIO + AudioFilesManger.FOLDER_AL_AFFASY
                 + AudioFilesManger.URL_SEPARATOR + AudioFilesManger.getSuraZipName(1));
         idle(FILE_MS / 2);
-        assertEquals(ShadowMediaPlayer.State.PREPARED, besmellah().getState());
-        ShadowMediaPlayer recitation = null;
-        for (ShadowMediaPlayer p : players) {
-            if (p.getSourceResId() != R.raw.basmalah) {
-                recitation = p;
-            }
-        }
-        assertTrue(recitation.getDataSource().toString().endsWith("affasy/001/001001.mp3"));
+        ShadowMediaPlayer recitation = players.get(0);
+        File folder = new File(LhachFilesManger.getInstance(app).isFolderExist(AudioFilesManger.FOLDER_AL_AFFASY), "001");
+        assertEquals(DataSource.toDataSource(new File(folder, "001001.mp3").getPath()), recitation.getDataSource());
+        idle(FILE_MS);
+        assertEquals(DataSource.toDataSource(new File(folder, "001002.mp3").getPath()), recitation.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, recitation.getState());
+        assertEquals(ShadowMediaPlayer.State.PREPARED, besmellah().getState());
     }
 
     @Test
