@@ -102,9 +102,9 @@ public class AssetDatabaseTest {
         assertEquals("6:21 12:43 15:15 17:36 19:1", times(hit));
         assertEquals(Const.LOCATION_METEO, prefs.getLocationMethod());
 
-        DayPriereTimes fallback = DayPriereTimes.getInstance(day(2027, 6, 15), 36.7538, 3.0588, 25, app);
+        DayPriereTimes fallback = DayPriereTimes.getInstance(day(2028, 6, 15), 36.7538, 3.0588, 25, app);
         assertEquals(Const.LOCATION_GPS, prefs.getLocationMethod());
-        DayPriereTimes gps = DayPriereTimes.getInstance(day(2027, 6, 15), 36.7538, 3.0588, 25, app);
+        DayPriereTimes gps = DayPriereTimes.getInstance(day(2028, 6, 15), 36.7538, 3.0588, 25, app);
         assertEquals(times(gps), times(fallback));
         assertTrue(times(fallback), fallback.getFajrHour() == 3 || fallback.getFajrHour() == 4);
     }
