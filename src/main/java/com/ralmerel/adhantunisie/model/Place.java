@@ -1,12 +1,12 @@
 package com.ralmerel.adhantunisie.model;
 
+import android.location.Location;
+
 /**
- * A mosque from the places search, with its great-circle distance in km from the position the
+ * A mosque from the places search, with its distance in km from the position the
  * search was made at. Fragment_Masjid keys its list by that distance.
  */
 public class Place {
-
-    private static final double EARTH_RADIUS_KM = 6371.0;
 
     private String name;
     private String lat;
@@ -20,16 +20,9 @@ public class Place {
         this.lat = lat;
         this.lng = lng;
         this.index = index;
-        this.distance = haversine(myLat, myLng, Double.parseDouble(lat), Double.parseDouble(lng));
-    }
-
-    private static double haversine(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
-                * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * EARTH_RADIUS_KM * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        float[] meters = new float[1];
+        Location.distanceBetween(myLat, myLng, Double.parseDouble(lat), Double.parseDouble(lng), meters);
+        this.distance = meters[0] / 1000d;
     }
 
     public String getName() {
