@@ -1,7 +1,5 @@
 package com.ralmerel.adhantunisie.adhanwidget;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
@@ -25,15 +23,4 @@ public class BigWidgetProvider extends AppWidgetProvider {
         context.startService(intent);
     }
 
-    /**
-     * The last widget is gone: the five-minute refresh set by BigWidgetService (same request code
-     * and receiver) is cancelled.
-     */
-    @Override
-    public void onDisabled(Context context) {
-        Intent updateIntent = new Intent(context, WidgetUpdater.class);
-        PendingIntent recurringUpdate = PendingIntent.getBroadcast(context, 88, updateIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
-        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(recurringUpdate);
-    }
 }
