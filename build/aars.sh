@@ -20,6 +20,6 @@ done
 pkgs=$(IFS=:; echo "${extra[*]}")
 aapt package -f -m --auto-add-overlay --custom-package com.ralmerel.adhantunisie \
   ${pkgs:+--extra-packages $pkgs} \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A $T/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_

@@ -62,7 +62,7 @@ public class AssetDatabaseTest {
         assertEquals("الناس", surahs.get(113).getSura_name());
         assertEquals("Medinan", surahs.get(8).getSura_type_en());
         assertEquals(4, QuranFull.selectSurahByIndex(112).size());
-        assertEquals("بِسْمِ اللَّهِ الرَّحْمَٰنِ الرَّحِيمِ", QuranFull.getFirstAyaFrom(1).getStandard_full());
+        assertEquals("بِسۡمِ ٱللَّهِ ٱلرَّحۡمَٰنِ ٱلرَّحِيمِ", QuranFull.getFirstAyaFrom(1).getStandard_full());
     }
 
     @Test

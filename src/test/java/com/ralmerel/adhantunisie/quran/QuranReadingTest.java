@@ -80,12 +80,15 @@ public class QuranReadingTest {
         browser.findViewById(R.id.btnNext).performClick();
         assertEquals(name(114), browser.getTitle().toString());
         assertFalse(browser.findViewById(R.id.btnNext).isClickable());
+        assertEquals(1 + 6, ayat.getAdapter().getCount());
         browser.findViewById(R.id.btnNext).performClick(); // 114 is the last surah
         assertEquals(name(114), browser.getTitle().toString());
         browser.findViewById(R.id.btnPrevious).performClick();
         browser.findViewById(R.id.btnPrevious).performClick();
         assertEquals(name(112), browser.getTitle().toString());
         assertEquals(1 + 4, ayat.getAdapter().getCount());
+        // every surah in full
+        assertEquals(1 + 286, ((ListView) open(2).findViewById(R.id.listAyat)).getAdapter().getCount());
     }
 
     @Test
@@ -95,7 +98,9 @@ public class QuranReadingTest {
         assertFalse(fatiha.findViewById(R.id.btnPrevious).isClickable());
         fatiha.findViewById(R.id.btnPrevious).performClick();
         assertEquals(name(1), fatiha.getTitle().toString());
-        assertEquals(View.GONE, open(9).findViewById(R.id.tvBesmEllah).getVisibility());
+        SurahBrowserActivity tawba = open(9);
+        assertEquals(View.GONE, tawba.findViewById(R.id.tvBesmEllah).getVisibility());
+        assertEquals(1 + 129, ((ListView) tawba.findViewById(R.id.listAyat)).getAdapter().getCount());
     }
 
     @Test
@@ -131,6 +136,8 @@ public class QuranReadingTest {
         menu.performIdentifierAction(3, 0);
         slide(browser);
         assertFalse(drawer.isDrawerOpen(GravityCompat.END));
+        assertEquals(name(113), browser.getTitle().toString());
+        assertTrue(browser.findViewById(R.id.btnNext).isClickable());
         assertEquals(113, ((QuranFull) ayat.getAdapter().getItem(3)).getSura_id());
         assertEquals(3, ((QuranFull) ayat.getAdapter().getItem(3)).getAya_id());
     }

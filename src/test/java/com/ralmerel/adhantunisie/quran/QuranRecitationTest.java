@@ -142,6 +142,16 @@ public class QuranRecitationTest {
     }
 
     @Test
+    public void aLongSurahIsRecitedPastItsFirstVersesWithTheHighlightFollowing() {
+        StubServerRule.ensureRunning();
+        SurahBrowserActivity browser = open(2);
+        new DownloadTask(browser).execute(AudioFilesManger.URL_AUDIO + AudioFilesManger.FOLDER_AL_AFFASY
+                + AudioFilesManger.URL_SEPARATOR + AudioFilesManger.getSuraZipName(2));
+        idle(FILE_MS + 30 * FILE_MS + FILE_MS / 2); // the Besmellah, verses 1 to 30, half of verse 31
+        assertHighlighted((ListView) browser.findViewById(R.id.listAyat), 31);
+    }
+
+    @Test
     public void offlineWholeQuranDownloadShowsTheConnectionAlert() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -149,8 +159,10 @@ public class QuranRecitationTest {
         browser.findViewById(R.id.btnPlay).performClick();
         chooseItem((MaterialDialog) ShadowDialog.getLatestDialog(), 1); // the whole Quran
         idle(0);
-        assertEquals(app.getString(R.string.error_connection),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(app.getString(R.string.error_connection), alert.getMessage().toString());
+        assertEquals(app.getString(R.string.offline_alert_down), alert.getTitle().toString());
+        assertTrue(alert.getTitle().length() < alert.getMessage().length()); // a short title over its sentence
         assertNull(LhachFilesManger.getInstance(app).isFolderExist(AudioFilesManger.FOLDER_AL_AFFASY));
     }
 

@@ -353,8 +353,8 @@ public class SurahBrowserActivity extends AppCompatActivity implements Navigatio
         // Handle navigation view item clicks here.
         int surahId = item.getGroupId();
         indexSurah = surahId;
-        listAyat = QuranFull.selectSurahByIndex(indexSurah);
-        mAyatAdapter.setSowarNames(listAyat);
+        buildSurah();
+        initNavigationButtons();
         int ayaId = item.getItemId();
         mAyatAdapter.notifyDataSetChanged();
         mListView.setSelection(ayaId);
