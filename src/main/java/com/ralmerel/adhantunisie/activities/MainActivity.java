@@ -251,6 +251,10 @@ public class MainActivity extends AppCompatActivity implements ModificationListe
     @Override
     public void onChangeListener() {
         refresh();
+        // The qibla follows the new position; a paused screen reads it again when it resumes.
+        if (AdhanApp.isForeground) {
+            compass.start();
+        }
         startService(new Intent(this, SetAlarmForMonth.class));
     }
 

@@ -106,7 +106,7 @@ public class Compass implements SensorEventListener {
         currectAzimuth = (float) azimuth;
 
         Animation qiblaAnimation = new RotateAnimation(-newQiblaDigree,
-                qiblaDegree,
+                qiblaDegree - currectAzimuth,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         Log.d("qibla", "" + qiblaDegree);
         // Updated after the qibla animation is built, so it becomes that animation's start angle

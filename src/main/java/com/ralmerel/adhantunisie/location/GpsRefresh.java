@@ -311,6 +311,15 @@ public class GpsRefresh implements LocationListener {
                         e.printStackTrace();
                     }
 
+                    // The screen is told on the thread that built this object, once the town is stored.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (modificationListener != null) {
+                                modificationListener.onChangeListener();
+                            }
+                        }
+                    });
                 }
             }
         }).start();

@@ -39,14 +39,13 @@ public class CountDownTime {
     }
     /**
      * diff is split into hours and minutes. For example, 2 h 35 min 40 s gives toMinutes 155, so
-     * hours 2 and minutes 35. Seconds start from the current time's second-of-minute, not from
-     * diff.
+     * hours 2 and minutes 35. Seconds are diff's own seconds, 40 here.
      */
     public void countDownTime(final Calendar next) {
         Calendar currentTime = LocalCalendar.getCalendar(context);
         long diff = next.getTimeInMillis()-currentTime.getTimeInMillis();
 
-        resteSecondes = currentTime.get(Calendar.SECOND);
+        resteSecondes = TimeUnit.MILLISECONDS.toSeconds(diff) % 60;
         resteHours = TimeUnit.MILLISECONDS.toHours(diff);
         resteMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
         // toMinutes returns the total minutes, so the value is reduced modulo 60 once it reaches

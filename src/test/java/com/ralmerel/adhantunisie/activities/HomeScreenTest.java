@@ -1,18 +1,24 @@
 package com.ralmerel.adhantunisie.activities;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralmerel.adhantunisie.FreshProcess;
@@ -26,6 +32,7 @@ import com.ralmerel.adhantunisie.preferences.PreferenceManager;
 import com.ralmerel.adhantunisie.receiver.AdhanReceiver;
 import com.ralmerel.adhantunisie.services.SetAlarmForMonth;
 import com.ralmerel.adhantunisie.tools.Const;
+import com.ralmerel.adhantunisie.tools.CountDownTime;
 import com.ralmerel.adhantunisie.util.LocalCalendar;
 
 import org.junit.Before;
@@ -44,6 +51,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -95,14 +103,63 @@ public class HomeScreenTest {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(accel).setValues(new float[]{0f, 0f, 9.81f}).build());
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(magnet).setValues(new float[]{0f, 20f, -40f}).build());
+                    .setSensor(magnet).setValues(new float[]{20f, 0f, -40f}).build());
         }
         assertTrue(text(home, R.id.home_orientation).matches("\\d+°"));
         assertNotNull(home.findViewById(R.id.home_compass).getAnimation());
-        assertNotNull(home.findViewById(R.id.home_qibla_arrow).getAnimation());
+        // the qibla arrow comes to rest at the qibla relative to the phone's heading
+        int heading = Integer.parseInt(text(home, R.id.home_orientation).replace("°", ""));
+        double rest = restAngle(home.findViewById(R.id.home_qibla_arrow).getAnimation());
+        assertEquals(0, ((rest - (112.6 - heading)) % 360 + 540) % 360 - 180, 1);
 
         controller.pause();
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
+    public void countdownCountsTheSecondsLeft() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView shown = new TextView(home);
+        // a second of the minute other than the clock's, so that the clock's cannot pass for it
+        int second = Calendar.getInstance().get(Calendar.SECOND) < 30 ? 40 : 10;
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MILLISECOND, (13 * 60 + second) * 1000 + 500);
+        new CountDownTime(home, new TextView(home), shown, new TextView(home), new LinearLayout(home)).countDownTime(next);
+        idle(0);
+        assertEquals(String.format("-00:13:%02d", second - 1), shown.getText().toString());
+    }
+
+    @Test
+    public void arabicKeepsThePrayerBackground() {
+        prefs.getPreferences().edit().putString(app.getString(R.string.pref_key_langue), "0").commit();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String prayer = text(home, R.id.home_next_prayer).split(",")[0];
+        int index = Arrays.asList("Fajr", "Dhuhr", "Asr", "Maghrib", "Isha").indexOf(prayer);
+        assertTrue(prayer, index >= 0);
+        int[] backgrounds = {R.drawable.fajr_bg, R.drawable.dhohr_bg, R.drawable.asr_bg, R.drawable.maghreb_bg, R.drawable.isha_bg};
+        assertEquals(backgrounds[index], shadowOf(home.findViewById(R.id.home_prayer_bg).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void locateByGpsShowsTheNearestTownWithItsTimes() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(36.36);
+        fix.setLongitude(6.61);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        home.findViewById(R.id.home_btn_gps).performClick();
+        // the nearest town is looked up on a worker thread
+        for (int i = 0; i < 50 && !text(home, R.id.home_next_prayer).endsWith(", Constantine"); i++) {
+            Thread.sleep(100);
+            idle(0);
+        }
+        assertEquals(today(home).getNextPriereName() + ", Constantine", text(home, R.id.home_next_prayer));
+        assertEquals(hhmm(today(home).getNextPriereCalendar()), text(home, R.id.home_next_time));
     }
 
     @Test
@@ -146,6 +203,7 @@ public class HomeScreenTest {
         assertEquals(Const.LOCATION_METEO, prefs.getLocationMethod());
         assertEquals(town, prefs.getCityName());
         assertTrue(text(home, R.id.home_next_prayer).endsWith(", " + town));
+        assertNotEquals(home.getString(R.string.qibla) + " : 113", text(home, R.id.home_qibla_degrees));
         Calendar now = LocalCalendar.getCalendar(home);
         MeteoPrayTime row0 = new MeteoPrayTime(MeteoPrayTime.searchPrayTimesByTown(home, town,
                 now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR)).get(0));
@@ -221,6 +279,17 @@ public class HomeScreenTest {
     private DayPriereTimes today(Context context) {
         return DayPriereTimes.getInstance(LocalCalendar.getCalendar(context), prefs.getLatitude(),
                 prefs.getLongitude(), prefs.getAltitude(), context);
+    }
+
+    /** The angle at which a rotation comes to rest. */
+    private static double restAngle(Animation turn) {
+        Transformation t = new Transformation();
+        turn.initialize(10, 10, 10, 10);
+        turn.getTransformation(0, t);
+        turn.getTransformation(10000, t);
+        float[] m = new float[9];
+        t.getMatrix().getValues(m);
+        return Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X]));
     }
 
     private static String hhmm(Calendar c) {
