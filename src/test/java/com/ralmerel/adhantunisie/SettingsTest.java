@@ -117,6 +117,18 @@ public class SettingsTest {
         fajr.setValue("5");
         assertEquals("5 Minutes", fajr.getSummary().toString());
         assertEquals(before + 5, fajr());
+        assertEquals(1, changes); // the home screen sets the alarms again
+    }
+
+    @Test
+    public void leftSoundScreenNoLongerListensAndHijriRowShowsItsChoice() {
+        Robolectric.buildActivity(PrefActivity.class, new Intent(ctx, PrefActivity.class)
+                .putExtra(PrefActivity.KEY_INDEX, 2)).setup().pause().stop().destroy();
+        Activity a = open(0);
+        ((ListPreference) fragment(a).findPreference(ctx.getString(R.string.pref_key_mode_calcul))).setValue("2");
+        ListPreference hijri = (ListPreference) fragment(a).findPreference(ctx.getString(R.string.pref_key_calendar));
+        hijri.setValue("1");
+        assertEquals(hijri.getEntry().toString(), String.valueOf(hijri.getSummary()));
     }
 
     @Test
@@ -182,6 +194,7 @@ public class SettingsTest {
         assertFalse(vibrate.isEnabled());
         assertFalse(end.isEnabled());
         assertFalse(end.getView(null, list).findViewById(android.R.id.title).isEnabled());
+        screen.pause().stop().restart().start().resume(); // back from the file picker
         silent.setChecked(true);
         assertTrue(vibrate.isEnabled());
         assertTrue(end.isEnabled());

@@ -149,6 +149,7 @@ public class SohurActivity extends AppCompatActivity implements View.OnClickList
                 setScreenOff();
             }
         }, 100);// given time
+        startFajrCountDown();
 
     }
 

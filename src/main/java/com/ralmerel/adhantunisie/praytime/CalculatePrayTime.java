@@ -319,8 +319,8 @@ public class CalculatePrayTime  {
 			setIshaHour(ishaCalendar.get(Calendar.HOUR_OF_DAY));
 			break;
 			
-		// For mode 8, fixed minutes are added on top of the user offsets: Fajr +1, Maghrib +2,
-		// Isha -1, and sunrise uses 1 minus the user offset.
+		// For mode 8, fixed minutes are added on top of the user offsets: Fajr +1, sunrise +1,
+		// Maghrib +2, Isha -1.
 		case 8:
 			// ALGERIE
 			// adjust fajr time
@@ -331,7 +331,7 @@ public class CalculatePrayTime  {
 
 			// adjust sunrise time
 			chouroukCalendar.add(Calendar.MINUTE,
-					-adjustCustomPriere[1] + 1);
+					adjustCustomPriere[1] + 1);
 			setChouroukMinutes(chouroukCalendar.get(Calendar.MINUTE));
 			setChouroukHour(chouroukCalendar.get(Calendar.HOUR_OF_DAY));
 

@@ -65,12 +65,16 @@ public class PrayTimes {
 
         double riseAngle = 0.833 + 0.0347 * Math.sqrt(Math.max(0, location.alt));
         double fajr = 5, sunrise = 6, dhuhr = 12, asr = 13, sunset = 18, maghrib = 18, isha = 18;
+        // Fajr and isha do not depend on the altitude: they count from the sea-level horizon.
+        double seaSunrise = 6, seaSunset = 18;
         for (int i = 0; i < 2; i++) {
             fajr = sunTime(jdMidnight, tz, location, or(fajr, 5), method.fajrAngle, -1);
             sunrise = sunTime(jdMidnight, tz, location, or(sunrise, 6), riseAngle, -1);
+            seaSunrise = sunTime(jdMidnight, tz, location, or(seaSunrise, 6), 0.833, -1);
             dhuhr = sunTime(jdMidnight, tz, location, dhuhr, 0, 0);
             asr = asrTime(jdMidnight, tz, location, or(asr, 13));
             sunset = sunTime(jdMidnight, tz, location, or(sunset, 18), riseAngle, 1);
+            seaSunset = sunTime(jdMidnight, tz, location, or(seaSunset, 18), 0.833, 1);
             maghrib = method.maghribAngle > 0
                     ? sunTime(jdMidnight, tz, location, or(maghrib, 18), method.maghribAngle, 1) : sunset;
             if (method.ishaMinutes == 0) {
@@ -78,14 +82,14 @@ public class PrayTimes {
             }
         }
         if (method.ishaMinutes > 0) {
-            isha = maghrib + method.ishaMinutes / 60;
+            isha = (method.maghribAngle > 0 ? maghrib : seaSunset) + method.ishaMinutes / 60;
         }
 
         if (highLatMethod != HighLatMethod.NONE) {
-            double night = sunrise + 24 - sunset;
-            fajr = highLat(fajr, sunrise, method.fajrAngle, night, -1);
+            double night = seaSunrise + 24 - seaSunset;
+            fajr = highLat(fajr, seaSunrise, method.fajrAngle, night, -1);
             if (method.ishaMinutes == 0) {
-                isha = highLat(isha, sunset, method.ishaAngle, night, 1);
+                isha = highLat(isha, seaSunset, method.ishaAngle, night, 1);
             }
         }
 

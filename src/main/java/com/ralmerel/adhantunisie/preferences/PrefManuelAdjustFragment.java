@@ -7,6 +7,7 @@ import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 
 import com.ralmerel.adhantunisie.R;
+import com.ralmerel.adhantunisie.callbacks.ModificationListener;
 
 /**
  * Shows each prayer's manual adjustment as its list value followed by " Minutes", for example "5
@@ -86,6 +87,8 @@ public class PrefManuelAdjustFragment extends PreferenceFragment implements
 			SharedPreferences sharedPreferences, String key) {
 		// The key is ignored, so any change rebuilds all six summaries.
 		updateSummary();
+		// The home screen shows the new times and sets the alarms again.
+		((ModificationListener) getActivity()).onChangeListener();
 
 	}
 

@@ -101,7 +101,8 @@ public class PrefSoundFragment extends PreferenceFragment implements
 	}
 
 	private void init() {
-		// This listener is registered once at creation, not on resume.
+		// This listener is registered once at creation, not on resume, so it still listens while
+		// the file picker is in front; onDestroy removes it.
 		getPreferenceScreen().getSharedPreferences()
 				.registerOnSharedPreferenceChangeListener(this);
 
@@ -345,4 +346,11 @@ public class PrefSoundFragment extends PreferenceFragment implements
 		}
 		super.onStop();
 	};
+
+	@Override
+	public void onDestroy() {
+		getPreferenceScreen().getSharedPreferences()
+				.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
 }

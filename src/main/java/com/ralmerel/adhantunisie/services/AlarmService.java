@@ -93,8 +93,7 @@ public class AlarmService extends Service {
 		
 	   
 		CharSequence prefixadhan= "\u0625\u0642\u062a\u0631\u0628 \u0645\u0648\u0639\u062f" ; 
-		// The place name is fixed here and is not read from preferences.
-		String villeName="Tunis";
+		String villeName=PreferenceManager.getInstance(getApplicationContext()).getCityName();
 		String Madina=" \u0628\u0645\u062f\u064a\u0646\u0629 ";
 		// Same matching order as AdhanService. If no name matches, Salat stays empty and the alert
 		// type stays 0.

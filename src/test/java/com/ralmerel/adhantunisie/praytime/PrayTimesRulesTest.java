@@ -92,6 +92,9 @@ public class PrayTimesRulesTest {
         assertTrue(earlier > 5 * MIN && earlier < 8 * MIN);
         assertEquals(earlier, high.get(Time.MAGHRIB) - sea.get(Time.MAGHRIB), 0.5 * MIN);
         assertEquals(sea.get(Time.FAJR), high.get(Time.FAJR), 1e-9);
+        // an interval isha (maghrib + 90 min) counts from the sea-level sunset too
+        assertEquals(times(Method.MAKKAH, HighLatMethod.NONE, june, TUNIS).get(Time.ISHA), times(Method.MAKKAH,
+                HighLatMethod.NONE, june, new Location(36.8065, 10.1815, 1096)).get(Time.ISHA), 1e-9);
 
         PrayTimes pt = new PrayTimes(Method.TUNISIE);
         pt.tuneOffset(Time.DHUHR, 7);

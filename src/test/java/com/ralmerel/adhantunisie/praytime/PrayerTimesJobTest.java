@@ -29,15 +29,16 @@ public class PrayerTimesJobTest {
     // Reference: npm package adhan 4.4.6, new CalculationParameters('Other', fajrAngle, ishaAngle),
     // Madhab.Shafi, rounding nearest, no adjustments, shown in the place's zone.
     // Each case: zone, lat, lng, {y, m, d}, method, reference fajr..isha,
-    // then the minutes each class adds on top (method tuning + dhuhr manual adjustment of 2).
+    // then the minutes each class adds on top (method tuning + manual adjustments: sunrise 5,
+    // dhuhr 2).
     private static final Object[][] CASES = {
             {"Africa/Tunis", "36.8065", "10.1815", new int[]{2024, 6, 21}, "7",
                     "03:08 05:01 12:21 16:13 19:42 21:34",
-                    new int[]{-1, 0, 9, 0, 2, 1}, new int[]{-1, 0, 9, 0, 2, 1}},
+                    new int[]{-1, 5, 9, 0, 2, 1}, new int[]{-1, 5, 9, 0, 2, 1}},
             // mode 8: DayPriereTimes only moves maghrib 3 minutes; CalculatePrayTime adds its own
             {"Africa/Algiers", "36.7538", "3.0588", new int[]{2024, 12, 21}, "8",
                     "06:24 07:57 12:46 15:18 17:35 19:03",
-                    new int[]{0, 0, 0, 0, 3, 0}, new int[]{1, 1, 2, 0, 2, -1}},
+                    new int[]{0, 0, 0, 0, 3, 0}, new int[]{1, 6, 2, 0, 2, -1}},
     };
 
     private Context ctx;
@@ -55,7 +56,7 @@ public class PrayerTimesJobTest {
                 R.string.pref_key_dhuhr_manuel_adjustement, R.string.pref_key_asr_manuel_adjustement,
                 R.string.pref_key_maghrib_manuel_adjustement, R.string.pref_key_isha_manuel_adjustement};
         for (int i = 0; i < manual.length; i++) {
-            e.putString(ctx.getString(manual[i]), i == 2 ? "2" : "0");
+            e.putString(ctx.getString(manual[i]), i == 2 ? "2" : i == 1 ? "5" : "0");
         }
         e.commit();
         int[] ymd = (int[]) c[3];

@@ -143,6 +143,7 @@ public class AlarmChainsTest {
 
     @Test
     public void earlyAlarmPostsTheComingPrayerNotification() {
+        prefs.setCityName("Oran");
         for (String key : new String[]{Const.ALERT_BEFORE_FAJR, Const.ALERT_BEFORE_DHUHR, Const.ALERT_BEFORE_ASR,
                 Const.ALERT_BEFORE_MAGHRIB, Const.ALERT_BEFORE_ISHA}) {
             prefs.updatePreferenceKey(key, 10);
@@ -158,6 +159,7 @@ public class AlarmChainsTest {
         Notification posted = shadowOf(notifications).getNotification(400);
         assertEquals(shadowOf(adhan.operation).getSavedIntent().getStringExtra("TITLE"),
                 posted.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(posted.extras.getString(Notification.EXTRA_TEXT).endsWith(" Oran"));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
     }
@@ -198,7 +200,10 @@ public class AlarmChainsTest {
     @Test
     public void leavingSohurSetsItsAlarmsWhichNotifyOnlyInRamadan() throws Exception {
         prefs.setSohurAlarm1(true);
-        Robolectric.buildActivity(SohurActivity.class).setup().destroy();
+        ActivityController<SohurActivity> screen = Robolectric.buildActivity(SohurActivity.class).setup();
+        idle(1000);
+        assertTrue(text(screen.get(), R.id.lblFajrCountDown).matches("-\\d\\d:\\d\\d:\\d\\d"));
+        screen.destroy();
         List<ScheduledAlarm> sohur = alarms(SohurAlarmReceiver.class);
         assertEquals(2, sohur.size());
         int minutes = prefs.getMinutesBeforeImsak();
