@@ -129,8 +129,7 @@ public class QuranRecitationTest {
     public void alFatihaIsRecitedWithoutTheBesmellah() {
         StubServerRule.ensureRunning();
         SurahBrowserActivity browser = open(1);
-        new DownloadTask(browser).execute(AudioFilesManger.URL_AUDIO + AudioFilesManger.FOLDER_AL_AFFASY
-                + AudioFilesManger.URL_SEPARATOR + AudioFilesManger.getSuraZipName(1));
+        download(browser, 1);
         idle(FILE_MS / 2);
         ShadowMediaPlayer recitation = players.get(0);
         File folder = new File(LhachFilesManger.getInstance(app).isFolderExist(AudioFilesManger.FOLDER_AL_AFFASY), "001");
@@ -145,8 +144,7 @@ public class QuranRecitationTest {
     public void aLongSurahIsRecitedPastItsFirstVersesWithTheHighlightFollowing() {
         StubServerRule.ensureRunning();
         SurahBrowserActivity browser = open(2);
-        new DownloadTask(browser).execute(AudioFilesManger.URL_AUDIO + AudioFilesManger.FOLDER_AL_AFFASY
-                + AudioFilesManger.URL_SEPARATOR + AudioFilesManger.getSuraZipName(2));
+        download(browser, 2);
         idle(FILE_MS + 30 * FILE_MS + FILE_MS / 2); // the Besmellah, verses 1 to 30, half of verse 31
         assertHighlighted((ListView) browser.findViewById(R.id.listAyat), 31);
     }
@@ -171,7 +169,13 @@ public class QuranRecitationTest {
                 .putExtra(SurahListActivity.KEY_SURAH_ID, surah)).setup().get();
     }
 
-    private ShadowMediaPlayer besmellah() {
+    /** The surah's audio, fetched as the download dialog's "this surah" does. */
+    private static void download(SurahBrowserActivity browser, int surah) {
+        new DownloadTask(browser).execute(AudioFilesManger.URL_AUDIO + AudioFilesManger.FOLDER_AL_AFFASY
+                + AudioFilesManger.URL_SEPARATOR + AudioFilesManger.getSuraZipName(surah));
+    }
+
+        private ShadowMediaPlayer besmellah() {
         ShadowMediaPlayer found = null;
         for (ShadowMediaPlayer p : players) {
             if (p.getSourceResId() == R.raw.basmalah) {
