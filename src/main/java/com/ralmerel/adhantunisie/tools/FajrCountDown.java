@@ -80,10 +80,12 @@ public class FajrCountDown {
                 double latitude = preferenceManager.getLatitude();
                 double longitude = preferenceManager.getLongitude();
                 Calendar mCalendar = LocalCalendar.getCalendar(context);
+                // Fajr has just come: the next one is the following day's.
+                mCalendar.add(Calendar.DATE, 1);
                 DayPriereTimes dayPriereTimes = DayPriereTimes.getInstance(mCalendar, latitude, longitude, preferenceManager.getAltitude(), context);
                 try{
-                    // Starts a new timer toward getFajrCalendar from a fresh calendar. An
-                    // exception is only logged and stops the countdown.
+                    // Starts a new timer toward the next day's fajr. An exception is only
+                    // logged and stops the countdown.
                     countDownTime(dayPriereTimes.getFajrCalendar());
                 }catch (Exception e){
                     e.printStackTrace();

@@ -35,6 +35,7 @@ import com.ralmerel.adhantunisie.services.FullWakeUpService;
 import com.ralmerel.adhantunisie.services.SetAlarmForMonth;
 import com.ralmerel.adhantunisie.services.SohurAlarmService;
 import com.ralmerel.adhantunisie.tools.Const;
+import com.ralmerel.adhantunisie.tools.FajrCountDown;
 import com.ralmerel.adhantunisie.util.LocalCalendar;
 
 import org.junit.After;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -224,6 +226,22 @@ public class AlarmChainsTest {
         Notification posted = shadowOf(notifications).getNotification(500 + minutes);
         assertEquals(String.format(app.getString(R.string.sohur_alarm_lbl), minutes),
                 posted.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void sohurCountdownGoesOnToTheNextDaysFajrWhenFajrComes() {
+        TextView shown = new TextView(app);
+        Calendar fajr = LocalCalendar.getCalendar(app);
+        fajr.add(Calendar.SECOND, 1);
+        new FajrCountDown(app, shown).countDownTime(fajr);
+        idle(2000);
+        Calendar tomorrow = LocalCalendar.getCalendar(app);
+        tomorrow.add(Calendar.DATE, 1);
+        long left = (DayPriereTimes.getInstance(tomorrow, prefs.getLatitude(), prefs.getLongitude(), prefs.getAltitude(), app)
+                .getFajrCalendar().getTimeInMillis() - System.currentTimeMillis()) / 1000;
+        String[] hms = shown.getText().toString().substring(1).split(":");
+        long counted = Long.parseLong(hms[0]) * 3600 + Long.parseLong(hms[1]) * 60 + Long.parseLong(hms[2]);
+        assertEquals(left, counted, 60); // its seconds start at 59
     }
 
     @Test
