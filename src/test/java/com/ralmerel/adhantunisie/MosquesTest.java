@@ -27,6 +27,11 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.text.DecimalFormat;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +94,20 @@ public class MosquesTest {
         ListView list = (ListView) openMosques().findViewById(R.id.listView);
         assertEquals(11, list.getAdapter().getCount()); // the Tunis mosques, none of Algiers
         assertListedNearestFirstWithin(list, 36.7990, 10.1700, 10);
+    }
+
+    @Test
+    public void failedSearchListsNothing() throws Exception {
+        // a connection that fails as it would with no network: no certificate is trusted
+        SSLSocketFactory network = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext failing = SSLContext.getInstance("TLS");
+        failing.init(null, new TrustManager[0], null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(failing.getSocketFactory());
+        try {
+            assertEquals(0, ((ListView) openMosques().findViewById(R.id.listView)).getAdapter().getCount());
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(network);
+        }
     }
 
     @Test

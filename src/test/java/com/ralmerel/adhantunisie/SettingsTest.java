@@ -42,8 +42,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -202,6 +204,39 @@ public class SettingsTest {
         // leaving the screen gives the music stream its volume back
         screen.pause().stop();
         assertEquals(3, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void testPlayersAreReleasedTheVolumeComesBackAndAMissingFilePlaysTheListsAdhan() {
+        final File gone = new File(ctx.getCacheDir(), "deleted_adhan.mp3");
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source ->
+                source.equals(DataSource.toDataSource(ctx, Uri.fromFile(gone))) ? null : new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        prefs.edit().putString(Const.KEY_CUSTOM_ADHAN_FILE, gone.getAbsolutePath()).commit();
+        AudioManager am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        ActivityController<PrefActivity> screen = Robolectric.buildActivity(PrefActivity.class,
+                new Intent(ctx, PrefActivity.class).putExtra(PrefActivity.KEY_INDEX, 2)).setup();
+        PreferenceFragment frag = fragment(screen.get());
+        Preference test = frag.findPreference(ctx.getString(R.string.pref_key_test_adhan));
+
+        test.getOnPreferenceClickListener().onPreferenceClick(test);
+        ShadowMediaPlayer first = players.get(players.size() - 1);
+        assertEquals(R.raw.adhan_tunis, first.getSourceResId());
+        assertEquals(ShadowMediaPlayer.State.STARTED, first.getState());
+        assertEquals(1f, first.getLeftVolume(), 0f);
+        test.getOnPreferenceClickListener().onPreferenceClick(test); // stop
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
+        assertEquals(3, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        test.getOnPreferenceClickListener().onPreferenceClick(test);
+        ShadowMediaPlayer second = players.get(players.size() - 1);
+        ((SwitchPreference) frag.findPreference(ctx.getString(R.string.pref_key_switch_silent_mode))).setChecked(true);
+        assertEquals(ShadowMediaPlayer.State.END, second.getState());
+        ShadowMediaPlayer rebuilt = players.get(players.size() - 1);
+        screen.pause().stop();
+        assertEquals(ShadowMediaPlayer.State.END, rebuilt.getState());
     }
 
     /** Today's fajr as the app computes it, in minutes of the day. */

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -86,7 +87,8 @@ public class SupplicationsTasbihTest {
         JSONArray entries = first.getJSONArray("list_adiaa");
         ListView entryList = (ListView) group.findViewById(R.id.list);
         assertEquals(entries.length(), entryList.getAdapter().getCount());
-        assertEquals(entries.getJSONObject(0).getString("description"), text(row(entryList, 0), R.id.tv2));
+        // the list previews a long entry: its first 50 characters
+        assertEquals(entries.getJSONObject(0).getString("description").substring(0, 50) + "...", text(row(entryList, 0), R.id.tv2));
 
         Activity detail = tap(group, entryList, 0, DetailAdiaaActivity.class);
         assertEquals(first.getString("NomSousCategorie"), detail.getTitle().toString());
@@ -101,6 +103,23 @@ public class SupplicationsTasbihTest {
                 .putExtra("idSousCategorie", firstSubId()).putExtra("NomSousCategorie", name));
         assertEquals("Douaa du matin...", group.getTitle().toString());
         assertEquals(name, ((TextView) group.findViewById(R.id.title)).getText().toString());
+
+        group = open(new Intent(ctx, DetailGroupActivity.class)
+                .putExtra("idSousCategorie", firstSubId()).putExtra("NomSousCategorie", "Douaa_du_matin_et_du_soir"));
+        assertEquals("Douaa_du_matin_et...", group.getTitle().toString());
+    }
+
+    @Test
+    public void aTurnedScreenKeepsOneListOfItsOwn() throws Exception {
+        JSONObject parent = parents.getJSONObject(0);
+        ActivityController<SubCatAdiaActivity> sub = Robolectric.buildActivity(SubCatAdiaActivity.class,
+                new Intent(ctx, SubCatAdiaActivity.class).putExtra("idCategorie", parent.getString("idCategorie"))
+                        .putExtra("Categorie", parent.getString("Categorie"))).setup().recreate();
+        assertEquals(1, ((ViewGroup) sub.get().findViewById(R.id.container)).getChildCount());
+        ActivityController<DetailGroupActivity> group = Robolectric.buildActivity(DetailGroupActivity.class,
+                new Intent(ctx, DetailGroupActivity.class).putExtra("idSousCategorie", firstSubId())
+                        .putExtra("NomSousCategorie", "x")).setup().recreate();
+        assertEquals(1, ((ViewGroup) group.get().findViewById(R.id.container)).getChildCount());
     }
 
     @Test
@@ -166,6 +185,18 @@ public class SupplicationsTasbihTest {
             favIds.add(c.getCatId());
         }
         assertTrue(favIds.contains(fav.getCatId()));
+        // removed after that reload, it stays removed through the next one
+        for (AdiaCategories c : AdiaCategories.getFavCategories(ctx)) {
+            if (c.getCatId().equals(fav.getCatId())) {
+                c.setFav(0);
+                c.save();
+            }
+        }
+        AdiaCategories.getAll(ctx).get(0).delete();
+        assertEquals(subCount, AdiaCategories.getAll(ctx).size());
+        for (AdiaCategories c : AdiaCategories.getFavCategories(ctx)) {
+            assertFalse(c.getCatId().equals(fav.getCatId()));
+        }
 
         // entries: a subcategory with no row in the table is loaded from the file
         new Delete().from(AdiaaJson.class).execute();
@@ -173,7 +204,11 @@ public class SupplicationsTasbihTest {
         List<AdiaaJson> loaded = AdiaaJson.getAdiaListByCategorieID(ctx, firstSubId());
         assertEquals(entries.length(), loaded.size());
         assertEquals(entries.getJSONObject(0).getString("title"), loaded.get(0).getTitle());
-        assertTrue(new Select().from(AdiaaJson.class).count() >= entries.length());
+        int rows = new Select().from(AdiaaJson.class).count();
+        assertTrue(rows >= entries.length());
+        // a subcategory with no entries in the file loads nothing more
+        assertEquals(0, AdiaaJson.getAdiaListByCategorieID(ctx, "999").size());
+        assertEquals(rows, new Select().from(AdiaaJson.class).count());
     }
 
     @Test

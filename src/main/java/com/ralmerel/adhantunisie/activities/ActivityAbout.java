@@ -84,7 +84,7 @@ public class ActivityAbout extends AppCompatActivity {
 
 			in.close();
 		} catch (IOException e) {
-			Log.getStackTraceString(e);
+			Log.e("ActivityAbout", Log.getStackTraceString(e));
 		}
 		return buf.toString();
 	}

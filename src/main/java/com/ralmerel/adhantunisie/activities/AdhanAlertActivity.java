@@ -55,6 +55,7 @@ public class AdhanAlertActivity extends AppCompatActivity{
 
     private int volume;
     private int alertType;
+    private boolean ringtoneModeSwitched = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,10 +139,10 @@ public class AdhanAlertActivity extends AppCompatActivity{
         // label.
         tv1.setText(dateFormat.format(adhanTimes.getTime())+" " + tv1.getText());
 
-            // A non-empty custom path overrides every built-in sound. Otherwise a title containing
+            // A readable custom file overrides every built-in sound. Otherwise a title containing
             // the Fajr string plays adhan_fajr whatever the id. Id 0 plays Tunis, 1 plays Madina,
             // and any other id plays Mecca.
-            if (preferenceManager.getCustomAdhanPath().isEmpty()) {
+            if (!new File(preferenceManager.getCustomAdhanPath()).canRead()) {
                 if (adhanTitle.contains(getResources().getString(R.string.fajr)))
                     mPlayer = MediaPlayer.create(this, R.raw.adhan_fajr);
                 else
@@ -234,10 +235,11 @@ public class AdhanAlertActivity extends AppCompatActivity{
     /**
      * When enabled, this saves the current ringer mode and switches to vibrate or silent. It then
      * schedules RingtoneModeReceiver the configured number of minutes ahead, e.g. 30 gives now +
-     * 30 min.
+     * 30 min. Only the first call acts, so the mode saved is the one from before the switch.
      */
     private void switchRingtoneMode() {
-        if (preferenceManager.isSwitchToSilentModeActivated()) {
+        if (preferenceManager.isSwitchToSilentModeActivated() && !ringtoneModeSwitched) {
+            ringtoneModeSwitched = true;
             DeviceMode deviceMode = new DeviceMode(this);
             preferenceManager.setDefaultRingtoneMode(deviceMode.getCurrentMode());
             if (preferenceManager.isVibrateOnSilentMode())
@@ -267,8 +269,10 @@ public class AdhanAlertActivity extends AppCompatActivity{
     protected void onDestroy() {
         if (vibrator != null)
             vibrator.cancel();
-        if (mPlayer != null)
+        if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
+        }
         unlockScreen();
         // Volume, screen flags and ringer mode are handled here too. They still apply when the
         // screen is closed by a button or by the system.

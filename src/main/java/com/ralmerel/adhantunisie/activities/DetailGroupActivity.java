@@ -16,7 +16,9 @@ public class DetailGroupActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detail_group);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		getFragment();
+		// After a rotation the fragment manager brings the fragment back by itself.
+		if (savedInstanceState == null)
+			getFragment();
 		new KeepScreenOn(this).keepOn();
 	}
 

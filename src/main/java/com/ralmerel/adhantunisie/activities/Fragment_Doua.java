@@ -46,8 +46,9 @@ public class Fragment_Doua extends Fragment {
         String screenTitle = catname;
         if (screenTitle.length() > 20) {
             screenTitle = screenTitle.substring(0, 17);
-            screenTitle.substring(0, screenTitle.lastIndexOf(" "));
-            screenTitle = screenTitle.substring(0, screenTitle.lastIndexOf(" ")) + "...";
+            // Cut at the last space of the 17 characters kept; a name with none keeps all 17.
+            int lastSpace = screenTitle.lastIndexOf(" ");
+            screenTitle = (lastSpace < 0 ? screenTitle : screenTitle.substring(0, lastSpace)) + "...";
         }
         // The action bar gets the shortened title, while the in-page title view below always shows
         // the full category name.

@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.TreeMap;
@@ -58,7 +59,7 @@ public class Fragment_Masjid extends Fragment {
 	static double mLongitude = 0;
 
 	private PreferenceManager preferenceManager;
-	private JSONObject result = null;
+	private JSONObject result = new JSONObject();
 	private JSONObject tmpObject = null;
 	private String nextToken = "";
 	private String tokenKey = "&pagetoken=";
@@ -398,7 +399,7 @@ public class Fragment_Masjid extends Fragment {
 		@Override
 		protected List<TreeMap<String, String>> doInBackground(
 				JSONObject... jsonData) {
-			List<TreeMap<String, String>> places = null;
+			List<TreeMap<String, String>> places = new ArrayList<TreeMap<String, String>>();
 			PlaceJSONParser placeJsonParser = new PlaceJSONParser();
 
 			try {

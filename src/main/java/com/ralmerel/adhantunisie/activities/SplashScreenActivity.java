@@ -50,6 +50,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private static final String TAG = "SplashScreenActivity";
     private boolean ishijriCalendarChecked = false;
     private boolean isDownloadComplete = false ;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,6 +150,13 @@ public class SplashScreenActivity extends AppCompatActivity {
 
 
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // Already handled by doOnError above; this only keeps the error from
+                        // being thrown again.
+                        Log.d(TAG, "getRamadhanJson: " + throwable);
+                    }
                 });
 
     }
@@ -157,7 +165,8 @@ public class SplashScreenActivity extends AppCompatActivity {
      * and the download have set their flags.
      */
     private void goToHome() {
-        if(ishijriCalendarChecked && isDownloadComplete) {
+        // isFinishing: a second run that also finds both flags set does not open home again.
+        if(ishijriCalendarChecked && isDownloadComplete && !isFinishing()) {
             Intent mIntent = new Intent(SplashScreenActivity.this, MainActivity.class);
             startActivity(mIntent);
             finish();
@@ -183,16 +192,15 @@ public class SplashScreenActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            // If the key is missing, getInt throws and startNextScreen is not
-                            // called here. The flag is still set, so navigation then relies on the
-                            // download's own startNextScreen call.
+                            // If the key is missing, getInt throws and the stored adjustment is
+                            // kept. The flag is set and startNextScreen runs either way.
                             int hijriCalendarAdjustWith  = response.getInt("hijriCalendarAdjustWith");
                             PreferenceManager.getInstance(SplashScreenActivity.this).setHijriCalendarAdjustWith("" + hijriCalendarAdjustWith);
-                            startNextScreen();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         ishijriCalendarChecked = true;
+                        startNextScreen();
 
                     }
                 }, new Response.ErrorListener() {
@@ -212,9 +220,15 @@ public class SplashScreenActivity extends AppCompatActivity {
                 return Priority.IMMEDIATE;
             }
         };
-        // A new request queue is created on every call.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        // A new request queue is created on every call; onDestroy stops its threads.
+        mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         mRequestQueue.add(jsonObjReq);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRequestQueue.stop();
+        super.onDestroy();
     }
     private void displayPermission() {
         ActivityCompat.requestPermissions(this,

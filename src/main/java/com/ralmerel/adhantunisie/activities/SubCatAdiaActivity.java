@@ -20,7 +20,9 @@ public class SubCatAdiaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub_cat_adia);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getFragment();
+        // After a rotation the fragment manager brings the fragment back by itself.
+        if (savedInstanceState == null)
+            getFragment();
         new  KeepScreenOn(this).keepOn();
     }
 

@@ -62,7 +62,7 @@ public class AdiaaAdapter extends ArrayAdapter<AdiaaJson> {
 			}
 
 			viewHolder.tv1.setText(item.getTitle());
-			viewHolder.tv2.setText(item.getDescription());
+			viewHolder.tv2.setText(itemData);
 
 			viewHolder.tv2.setTextSize(18);
 			viewHolder.tv1.setTextColor(Color.BLACK);

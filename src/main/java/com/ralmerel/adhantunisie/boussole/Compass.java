@@ -125,7 +125,7 @@ public class Compass implements SensorEventListener {
         /*Vibrate part*/
         ArrayList<Integer> az = new ArrayList<>();
         // A ±2° window around the heading. Example: heading 128 matches a qibla bearing from 126
-        // to 130. The heading is in 0..360 while the bearing is in −180..180.
+        // to 130. The heading is in 0..360, so the bearing (−180..180) is taken in 0..360 too.
         az.add(myInteger - 2);
         az.add(myInteger - 1);
         az.add(myInteger);
@@ -133,7 +133,7 @@ public class Compass implements SensorEventListener {
         az.add(myInteger + 2);
 
         if (az.contains(Integer.valueOf(new DecimalFormat("#")
-                .format(qiblaDegree)))) {
+                .format((qiblaDegree + 360) % 360)))) {
             Vibrator v = (Vibrator) orientationTv.getContext()
                     .getSystemService(Context.VIBRATOR_SERVICE);
             // Vibrate for 500 milliseconds

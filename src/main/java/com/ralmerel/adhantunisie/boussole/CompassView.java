@@ -92,10 +92,13 @@ public class CompassView extends View {
             latitude= (float) 36.811580;
             longitude= (float) 10.142793;
         }
-        float dLon = Longitudemakka - longitude;
+        // The trigonometric functions take radians.
+        double dLon = Math.toRadians(Longitudemakka - longitude);
+        double latM = Math.toRadians(Latitudemakka);
+        double lat = Math.toRadians(latitude);
 
-        float y = (float) (Math.sin(dLon) * Math.cos(Latitudemakka));
-        float x = (float) (Math.cos(latitude) * Math.sin(Latitudemakka) - Math.sin(latitude) * Math.cos(Latitudemakka) * Math.cos(dLon));
+        float y = (float) (Math.sin(dLon) * Math.cos(latM));
+        float x = (float) (Math.cos(lat) * Math.sin(latM) - Math.sin(lat) * Math.cos(latM) * Math.cos(dLon));
 
         // atan2 gives a result in -180..180 degrees.
         qiblaDigree = (float) Math.toDegrees(Math.atan2(y,x));
@@ -266,7 +269,7 @@ public class CompassView extends View {
         trianglePath.moveTo(center_x, padding+35);
         trianglePath.lineTo( center_x-10, center_y);
         trianglePath.lineTo( center_x+10, center_y);
-        canvas.rotate(40+ qiblaDigree, center_x, center_y);
+        canvas.rotate(qiblaDigree, center_x, center_y);
         canvas.drawPath(trianglePath, northPaint);
         qiblaBitmap1 = new WeakReference<Bitmap>(BitmapFactory.decodeResource(getResources(), R.drawable.icon_qibla));
 
@@ -282,13 +285,12 @@ public class CompassView extends View {
 
     public String[] getQiblaOrientation(){
         DecimalFormat df0 = new DecimalFormat("#");
-        // The "#" pattern rounds to a whole number, e.g. qiblaDigree 60.3 gives 108.6, formatted
-        // as "109".
-        int qDugree = Integer.valueOf(df0.format(qiblaDigree*2-12));
+        // The "#" pattern rounds to a whole number, e.g. qiblaDigree 112.6 is formatted as "113".
+        int qDugree = Integer.valueOf(df0.format(qiblaDigree));
         // Example: northOrientation 350.4 gives 362.4, formatted as 362, which the next line turns
         // into 2.
         int orientation = Integer.valueOf(df0.format(northOrientation+12));
-        if (orientation>=359) orientation -=360;
+        if (orientation>=360) orientation -=360;
         ArrayList<Integer> vibrate=new ArrayList<>();
         // Matches when the qibla value is within 2 degrees of the heading. The window does not
         // wrap around 0.

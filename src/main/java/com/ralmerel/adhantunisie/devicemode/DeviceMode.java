@@ -21,7 +21,7 @@ public class DeviceMode {
 			return DEVICE_MODE;
 		}else {
 			DEVICE_MODE = new DeviceMode(context);
-			return new DeviceMode(context);
+			return DEVICE_MODE;
 		}
 	}
 

@@ -20,16 +20,16 @@ public class HijriCalendar {
 
     public HijriCalendar() {
 
-        // Set to the current moment at construction. Later calls read this instant, not the time
-        // of the call.
+        // Set to the current moment at construction. getToday moves it to the time of its call.
         ummalquraCalendar = new UmmalquraCalendar();
     }
 
     public String getToday(Context context) {
         calendar = LocalCalendar.getCalendar(context);
         int adjust = PreferenceManager.getInstance(context).getHijriCalendarAdjust();
-        // add mutates the shared calendar, so the offset accumulates. Two getToday calls with
-        // adjust 1 leave it two days ahead, and getHijriDate reads the shifted date too.
+        // The shared calendar starts again from now, so the offset is added once per call;
+        // getHijriDate then reads the shifted date too.
+        ummalquraCalendar.setTimeInMillis(calendar.getTimeInMillis());
         ummalquraCalendar.add(ummalquraCalendar.DAY_OF_MONTH, adjust);
         String hijri_day = "";
         String language = Languages.getLocalLanguage(context);

@@ -134,9 +134,10 @@ public class GpsRefresh implements LocationListener {
             isNetworkEnabled = locationManager
                     .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-            // With GPS off, only the alert is shown. The network provider is not tried and
+            // With GPS off and no network fix to fall back on, only the alert is shown and
             // canGetLocation stays false.
-            if (!isGPSEnabled) {
+            if (!isGPSEnabled && (!isNetworkEnabled
+                    || locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) == null)) {
                 // GPS provider is disabled
                 showSettingsAlert();
             } else {
@@ -422,7 +423,7 @@ public class GpsRefresh implements LocationListener {
      * @return boolean
      * */
     public boolean canGetLocation() {
-        // True only if the GPS provider was enabled during the last getLocation call.
+        // True only if GPS, or a network fix, was there during the last getLocation call.
         return this.canGetLocation;
     }
     /**

@@ -116,6 +116,7 @@ public class AdiaCategories extends Model {
 				}
 				if (countFromtable!= countFromJson) {
 					// save the favorite categories!
+					favCatsIds.clear();
 					List<AdiaCategories> tmpList = getFavCategories(mContext);
 					for (int i = 0; i< tmpList.size(); i++) {
 						favCatsIds.add(tmpList.get(i).getCatId());

@@ -273,13 +273,13 @@ public class AdiaaJson extends Model implements Parcelable {
 	}
 	
 /**
- * When no row matches, the whole file is loaded and the query repeated. A category with no entries
- * in the file still yields an empty list.
+ * When no row matches and the table does not hold the whole file, the table is emptied, the file
+ * loaded and the query repeated. A category with no entries in the file still yields an empty list.
  */
 public static List<AdiaaJson> getAdiaListByCategorieID(Context ctx, String catid) {
 		
     	List<AdiaaJson> result = new Select().from(AdiaaJson.class).where("catId = ?", catid).execute();
-    	if (result.size() == 0) {
+    	if (result.size() == 0 && !isSameVersion(ctx)) {
     		setAdiaList(ctx);
         	result = new Select().from(AdiaaJson.class).where("catId = ?", catid).execute();
     	}

@@ -77,12 +77,16 @@ public class CalculatePrayTime  {
 		longitude = preferenceManager.getLongitude();
 		altitude = preferenceManager.getAltitude();
 
-		fajrCalendar = LocalCalendar.getCalendar(mContext);
-		chouroukCalendar = LocalCalendar.getCalendar(mContext);
-		dhuhrCalendar = LocalCalendar.getCalendar(mContext);
-		asrCalendar = LocalCalendar.getCalendar(mContext);
-		maghribCalendar = LocalCalendar.getCalendar(mContext);
-		ishaCalendar = LocalCalendar.getCalendar(mContext);
+		// Each prayer's calendar is the requested day at 00 seconds; its hour and minute are set
+		// below.
+		fajrCalendar = (Calendar) calForAlarmsDay.clone();
+		fajrCalendar.set(Calendar.SECOND, 0);
+		fajrCalendar.set(Calendar.MILLISECOND, 0);
+		chouroukCalendar = (Calendar) fajrCalendar.clone();
+		dhuhrCalendar = (Calendar) fajrCalendar.clone();
+		asrCalendar = (Calendar) fajrCalendar.clone();
+		maghribCalendar = (Calendar) fajrCalendar.clone();
+		ishaCalendar = (Calendar) fajrCalendar.clone();
 		init();
 	}
 
@@ -156,8 +160,7 @@ public class CalculatePrayTime  {
 		setFajrHour(getHourFromArray(Util.toTime24(timesAltitude.get(Time.FAJR))));
 		setFajrMinutes(getMinutesFromArray(Util.toTime24(timesAltitude.get(Time.FAJR))));
 		
-		// Only hour and minute are set; the date and seconds stay as LocalCalendar.getCalendar
-		// returned them.
+		// Only hour and minute are set; the date is the requested day's.
 		fajrCalendar.set(Calendar.HOUR_OF_DAY, getFajrHour());
 		fajrCalendar.set(Calendar.MINUTE, getFajrMinutes());
 

@@ -23,7 +23,8 @@ public class CheckLocation extends Thread {
 	
 	@Override
 	public void run() {
-		// Results stay in this thread's fields; nothing is written back to preferences.
+		// Results stay in this thread's fields, read through the getters; nothing is written back
+		// to preferences.
 		if (gps.canGetLocation()) {
 			lat = gps.getLatitude();
 			longitude = gps.getLongitude();
@@ -32,6 +33,14 @@ public class CheckLocation extends Thread {
 			lat = preferenceManager.getLatitude();
 			longitude = preferenceManager.getLongitude();
 		}
+	}
+
+	public double getLatitude() {
+		return lat;
+	}
+
+	public double getLongitude() {
+		return longitude;
 	}
 	
 }

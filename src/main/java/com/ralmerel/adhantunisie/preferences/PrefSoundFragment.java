@@ -110,17 +110,18 @@ public class PrefSoundFragment extends PreferenceFragment implements
 
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				// The player is built on the first press. Pressing while it plays stops it,
-				// restores the volume and builds a fresh player, because a stopped MediaPlayer
-				// cannot start again without being prepared.
+				// The player is built on the first press. Pressing while it plays stops and
+				// releases it and restores the volume; the next press builds a fresh player,
+				// because a stopped MediaPlayer cannot start again without being prepared.
 				if (mPlayer == null) {
 					prepareplayer();
 				}
 
 				if (mPlayer.isPlaying() == true) {
 					mPlayer.stop();
+					mPlayer.release();
 					releaseAudio();
-					prepareplayer();
+					mPlayer = null;
 					button.setTitle(getResources().getString(
 							R.string.test_adhan));
 				} else {
@@ -157,12 +158,12 @@ public class PrefSoundFragment extends PreferenceFragment implements
 	}
 
 	private void prepareplayer() {
-		// A non-empty custom file path takes priority over the list. List value 0 gives Tunis, 1
+		// A readable custom file takes priority over the list. List value 0 gives Tunis, 1
 		// gives Madina, and any other value gives Mecca. customAdhanFile must already have been
 		// read by updateSummary, which init() does.
 		int adhanId = Integer.valueOf(adhanList.getValue());
 
-		if (customAdhanFile.isEmpty()) {
+		if (!new File(customAdhanFile).canRead()) {
 			if (adhanId == 0) {
 				mPlayer = MediaPlayer.create(getActivity(),
 						R.raw.adhan_tunis);
@@ -190,7 +191,8 @@ public class PrefSoundFragment extends PreferenceFragment implements
 				0);
 
 		mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		mPlayer.setVolume(customVolume, customVolume);
+		// The stream already plays at customVolume: the player itself plays at full gain (0 to 1).
+		mPlayer.setVolume(1.0f, 1.0f);
 	}
 
 	private void releaseAudio() {
@@ -245,6 +247,7 @@ public class PrefSoundFragment extends PreferenceFragment implements
 				mPlayer.stop();
 				releaseAudio();
 				mPlayer.reset();
+				mPlayer.release();
 				prepareplayer();
 			}
 		} catch (Exception e) {
@@ -338,10 +341,11 @@ public class PrefSoundFragment extends PreferenceFragment implements
 
 	@Override
 	public void onStop() {
-		// The volume is restored and the player dropped, so the next test press builds a new one.
+		// The volume is restored and the player released, so the next test press builds a new one.
 		if (mPlayer != null) {
 			releaseAudio();
 			mPlayer.stop();
+			mPlayer.release();
 			mPlayer = null;
 		}
 		super.onStop();

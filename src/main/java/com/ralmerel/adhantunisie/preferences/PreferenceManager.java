@@ -714,9 +714,8 @@ public class PreferenceManager {
      */
 
     public void setDefaultRingtoneMode(int ringtoneMode) {
-        // This only stages the value on the shared editor. It reaches storage with the next commit
-        // made by any method of this class.
         editor.putInt(Const.KEY_RINGTONE_MODE, ringtoneMode);
+        editor.commit();
     }
 
     /**

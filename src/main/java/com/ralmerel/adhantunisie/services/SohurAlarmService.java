@@ -48,7 +48,7 @@ public class SohurAlarmService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // show the notification, then stop
-        restMinutes = intent.getExtras().getInt(REST_MINUTES_KEY);
+        restMinutes = intent.getIntExtra(REST_MINUTES_KEY, 0);
         showNotification();
         return Service.START_NOT_STICKY;
     }

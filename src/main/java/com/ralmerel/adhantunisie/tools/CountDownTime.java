@@ -70,8 +70,10 @@ public class CountDownTime {
 
                     resteHours=resteHours-1;
                     resteMinutes=59;
+                    resteSecondes=59;
                 }else{
-                    resteMinutes=59;
+                    // Nothing left to count: the display stays at zero until onFinish.
+                    resteMinutes=0;
                     resteHours=0;
                 }
 

@@ -34,8 +34,7 @@ public class FajrCountDown {
         Calendar currentTime = LocalCalendar.getCalendar(context);
         long diff = fajr.getTimeInMillis()-currentTime.getTimeInMillis();
 
-        // Seconds start at 59 here rather than at the current second.
-        resteSecondes = 59;
+        resteSecondes = TimeUnit.MILLISECONDS.toSeconds(diff) % 60;
         resteHours = TimeUnit.MILLISECONDS.toHours(diff);
         resteMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
         // For example, 7 h 5 min left gives toMinutes 425, so hours 7 and minutes 5.
@@ -58,8 +57,9 @@ public class FajrCountDown {
                 } else if (resteHours>0){
                     resteHours=resteHours-1;
                     resteMinutes=59;
+                    resteSecondes=59;
                 }else{
-                    resteMinutes=59;
+                    resteMinutes=0;
                     resteHours=0;
                 }
                 String h = resteHours+"";

@@ -7,11 +7,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralmerel.adhantunisie.FreshProcess;
+import com.ralmerel.adhantunisie.boussole.CompassView;
 import com.ralmerel.adhantunisie.R;
 import com.ralmerel.adhantunisie.database.MeteoPrayTime;
 import com.ralmerel.adhantunisie.event.AdhanTimeEvent;
@@ -57,6 +60,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -130,6 +134,43 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void countdownTurnsTheHourToFiftyNineFiftyNineAndStaysAtZero() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView shown = new TextView(home), last = new TextView(home);
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MILLISECOND, 3600000 + 1500);
+        new CountDownTime(home, new TextView(home), shown, new TextView(home), new LinearLayout(home)).countDownTime(next);
+        next = Calendar.getInstance();
+        next.add(Calendar.MILLISECOND, 1500);
+        new CountDownTime(home, new TextView(home), last, new TextView(home), new LinearLayout(home)).countDownTime(next);
+        idle(0);
+        assertEquals("-01:00:00", shown.getText().toString());
+        assertEquals("-00:00:00", last.getText().toString());
+        idle(1000);
+        assertEquals("-00:59:59", shown.getText().toString());
+        assertEquals("-00:00:00", last.getText().toString());
+    }
+
+    @Test
+    public void hijriAdjustmentIsAddedOnceAndTheQiblaControlShowsBearingAndHeading() {
+        prefs.getPreferences().edit().putString(app.getString(R.string.pref_key_calendar), "1").commit();
+        HijriCalendar hijri = new HijriCalendar();
+        String today = hijri.getToday(app);
+        assertEquals(today, hijri.getToday(app));
+
+        // Algiers to Makka: 105.4 degrees from north
+        prefs.setLatitude("36.7538");
+        prefs.setLongitude("3.0588");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CompassView compass = new CompassView(home);
+        home.setContentView(compass);
+        compass.setQiblaOrientation(0f);
+        compass.setNorthOrientation(347f);
+        idle(1000);
+        assertArrayEquals(new String[]{"359°", app.getString(R.string.qibla) + " : 105°"}, compass.getQiblaOrientation());
+    }
+
+    @Test
     public void arabicKeepsThePrayerBackground() {
         prefs.getPreferences().edit().putString(app.getString(R.string.pref_key_langue), "0").commit();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -145,21 +186,52 @@ public class HomeScreenTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(36.36);
-        fix.setLongitude(6.61);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        // a GPS fix near Constantine, then with GPS off a network fix near Oran
+        Object[][] fixes = {{LocationManager.GPS_PROVIDER, 36.36, 6.61, "Constantine"},
+                {LocationManager.NETWORK_PROVIDER, 35.69, -0.63, "Oran"}};
+        for (Object[] f : fixes) {
+            shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, f[0].equals(LocationManager.GPS_PROVIDER));
+            shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            Location fix = new Location((String) f[0]);
+            fix.setLatitude((Double) f[1]);
+            fix.setLongitude((Double) f[2]);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(lm).setLastKnownLocation((String) f[0], fix);
 
-        home.findViewById(R.id.home_btn_gps).performClick();
-        // the nearest town is looked up on a worker thread
-        for (int i = 0; i < 50 && !text(home, R.id.home_next_prayer).endsWith(", Constantine"); i++) {
-            Thread.sleep(100);
-            idle(0);
+            home.findViewById(R.id.home_btn_gps).performClick();
+            // the nearest town is looked up on a worker thread
+            for (int i = 0; i < 50 && !text(home, R.id.home_next_prayer).endsWith(", " + f[3]); i++) {
+                Thread.sleep(100);
+                idle(0);
+            }
+            assertEquals(today(home).getNextPriereName() + ", " + f[3], text(home, R.id.home_next_prayer));
+            assertEquals(hhmm(today(home).getNextPriereCalendar()), text(home, R.id.home_next_time));
         }
-        assertEquals(today(home).getNextPriereName() + ", Constantine", text(home, R.id.home_next_prayer));
-        assertEquals(hhmm(today(home).getNextPriereCalendar()), text(home, R.id.home_next_time));
+    }
+
+    @Test
+    public void phoneTurnedToAQiblaWestOfNorthVibrates() {
+        // Karachi: Makka lies west of north, a negative bearing
+        prefs.setLatitude("24.86");
+        prefs.setLongitude("67.01");
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnet = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensors).addSensor(accel);
+        shadowOf(sensors).addSensor(magnet);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int qibla = Integer.parseInt(text(home, R.id.home_qibla_degrees).replaceAll("[^-0-9]", ""));
+        assertTrue(qibla < 0);
+        // a flat phone whose heading, declination included, is the qibla bearing
+        double azimuth = Math.toRadians(qibla - new GeomagneticField(24.86f, 67.01f, 0, System.currentTimeMillis()).getDeclination());
+        for (int i = 0; i < 20; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accel).setValues(new float[]{0f, 0f, 9.81f}).build());
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnet)
+                    .setValues(new float[]{(float) (-40 * Math.sin(azimuth)), (float) (40 * Math.cos(azimuth)), -40f}).build());
+        }
+        assertEquals((qibla + 360) + "°", text(home, R.id.home_orientation));
+        assertEquals(500, shadowOf((Vibrator) home.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
     @Test

@@ -101,6 +101,9 @@ public class PrayerTimesJobTest {
                     p.getChouroukHour() * 60 + p.getChouroukMinutes(), p.getDhuhrHour() * 60 + p.getDhuhrMinutes(),
                     p.getAsrHour() * 60 + p.getAsrMinutes(), p.getMaghribHour() * 60 + p.getMaghribMinutes(),
                     p.getIshaHour() * 60 + p.getIshaMinutes());
+            // the prayers' calendars are on the requested day
+            assertEquals(day.get(Calendar.DAY_OF_YEAR), p.getFajrCalendar().get(Calendar.DAY_OF_YEAR));
+            assertEquals(day.get(Calendar.DAY_OF_YEAR), p.getMaghribCalendar().get(Calendar.DAY_OF_YEAR));
         }
     }
 }

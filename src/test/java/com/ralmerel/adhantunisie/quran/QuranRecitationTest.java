@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralmerel.adhantunisie.FreshProcess;
 import com.ralmerel.adhantunisie.R;
@@ -17,6 +18,7 @@ import com.ralmerel.adhantunisie.quran.activities.SurahBrowserActivity;
 import com.ralmerel.adhantunisie.quran.activities.SurahListActivity;
 import com.ralmerel.adhantunisie.quran.model.QuranFull;
 import com.ralmerel.adhantunisie.quran.utils.AudioFilesManger;
+import com.ralmerel.adhantunisie.quran.utils.DownloadFullQuran;
 import com.ralmerel.adhantunisie.quran.utils.DownloadTask;
 import com.ralmerel.adhantunisie.quran.utils.LhachFilesManger;
 
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -147,6 +151,87 @@ public class QuranRecitationTest {
         download(browser, 2);
         idle(FILE_MS + 30 * FILE_MS + FILE_MS / 2); // the Besmellah, verses 1 to 30, half of verse 31
         assertHighlighted((ListView) browser.findViewById(R.id.listAyat), 31);
+    }
+
+    @Test
+    public void theNextSurahPlaysItsOwnRecitationAfterItsOwnBesmellah() {
+        StubServerRule.ensureRunning();
+        SurahBrowserActivity browser = open(112);
+        ImageButton play = (ImageButton) browser.findViewById(R.id.btnPlay);
+        play.performClick();
+        chooseItem((MaterialDialog) ShadowDialog.getLatestDialog(), 1); // the whole Quran
+        idle(FILE_MS + FILE_MS / 2); // the Besmellah, half of verse 1
+        ShadowMediaPlayer firstBesmellah = besmellah();
+        play.performClick(); // pause in verse 1
+
+        browser.findViewById(R.id.btnNext).performClick();
+        assertEquals(QuranFull.getFirstAyaFrom(113).getSura_name(), browser.getTitle().toString());
+        assertEquals(ShadowMediaPlayer.State.END, firstBesmellah.getState());
+        play.performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, besmellah().getState());
+        play.performClick();
+        play.performClick(); // the Besmellah paused and resumed
+        assertEquals(ShadowMediaPlayer.State.STARTED, besmellah().getState());
+        idle(FILE_MS + FILE_MS / 2);
+        File folder = new File(LhachFilesManger.getInstance(app).isFolderExist(AudioFilesManger.FOLDER_AL_AFFASY), "113");
+        assertEquals(DataSource.toDataSource(new File(folder, "113001.mp3").getPath()), players.get(0).getDataSource());
+    }
+
+    @Test
+    public void afterADismissedOfferOrABookmarkOfAnotherSurahPlayIsForTheSurahShown() {
+        StubServerRule.ensureRunning();
+        ActivityController<SurahBrowserActivity> other = Robolectric.buildActivity(SurahBrowserActivity.class,
+                new Intent(app, SurahBrowserActivity.class).putExtra(SurahListActivity.KEY_SURAH_ID, 113)).setup();
+        download(other.get(), 113);
+        idle(0);
+        other.destroy();
+
+        SurahBrowserActivity browser = open(112);
+        ImageButton play = (ImageButton) browser.findViewById(R.id.btnPlay);
+        play.performClick();
+        MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
+        offer.getActionButton(DialogAction.NEGATIVE).performClick(); // no download
+        browser.findViewById(R.id.btnNext).performClick(); // al-Falaq, whose audio is here
+        play.performClick();
+        assertEquals(offer, ShadowDialog.getLatestDialog());
+        assertEquals(ShadowMediaPlayer.State.STARTED, besmellah().getState());
+
+        // a bookmark of al-Ikhlas, whose audio is absent: the recitation stops, Play offers the download
+        RoboMenuItem mark = new RoboMenuItem(2);
+        mark.setGroupId(112);
+        browser.onNavigationItemSelected(mark);
+        assertIcon(R.drawable.ic_play_arrow, play);
+        play.performClick();
+        assertNotSame(offer, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theLastSurahEndsWithNoVerseHighlighted() {
+        StubServerRule.ensureRunning();
+        SurahBrowserActivity browser = open(114);
+        download(browser, 114);
+        idle(7 * FILE_MS + FILE_MS / 2); // the Besmellah and the 6 verses
+        assertHighlighted((ListView) browser.findViewById(R.id.listAyat), -1);
+    }
+
+    @Test
+    public void wholeQuranDownloadThatFailsClosesItsDialogAndReportsNothing() {
+        StubServerRule.ensureRunning();
+        SurahBrowserActivity browser = open(2);
+        String[] failing = {AudioFilesManger.URL_AUDIO + "none", // not found
+                AudioFilesManger.URL_AUDIO_FULL_AFFASY + "?x=%zz", // a query the server cannot read: 400
+                "no address"};
+        for (String url : failing) {
+            new DownloadFullQuran(browser).execute(url);
+            MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
+            idle(0);
+            assertFalse(url, progress.isShowing());
+        }
+        new DownloadFullQuran(browser).execute("no address");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        idle(0);
+        assertTrue(players.isEmpty()); // no recitation was started
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.ralmerel.adhantunisie.activities.SohurActivity;
 import com.ralmerel.adhantunisie.adhanwidget.BigWidgetProvider;
 import com.ralmerel.adhantunisie.adhanwidget.BigWidgetService;
 import com.ralmerel.adhantunisie.adhanwidget.WidgetUpdater;
+import com.ralmerel.adhantunisie.devicemode.DeviceMode;
 import com.ralmerel.adhantunisie.hijri.HijriCalendar;
 import com.ralmerel.adhantunisie.model.DayPriereTimes;
 import com.ralmerel.adhantunisie.preferences.PreferenceManager;
@@ -59,6 +60,7 @@ import java.util.TimeZone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +146,28 @@ public class AlarmChainsTest {
     }
 
     @Test
+    public void adhanPlayedToItsEndGivesBackTheRingerModeOfBeforeAndFreesItsPlayer() {
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        prefs.getPreferences().edit().putBoolean(Const.KEY_SWITCH_TO_SILENT_MODE, true)
+                .putBoolean(Const.KEY_VIBRATE, false).putInt(Const.KEY_END_TIMES_SILENT_MODE, 20).commit();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        ActivityController<AdhanAlertActivity> alert = Robolectric.buildActivity(AdhanAlertActivity.class,
+                new Intent(app, AdhanAlertActivity.class).putExtra(AdhanAlertActivity.ALERT_TYPE, Const.ALERT_TYPE_SOUND)).setup();
+        ShadowMediaPlayer player = players.get(players.size() - 1);
+        player.invokeCompletionListener();
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        alert.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        shadowOf(alarms).fireAlarm(alarm(RingtoneModeReceiver.class));
+        idle(0);
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        assertSame(DeviceMode.getInstance(app), DeviceMode.getInstance(app));
+    }
+
+    @Test
     public void earlyAlarmPostsTheComingPrayerNotification() {
         prefs.setCityName("Oran");
         for (String key : new String[]{Const.ALERT_BEFORE_FAJR, Const.ALERT_BEFORE_DHUHR, Const.ALERT_BEFORE_ASR,
@@ -226,6 +250,11 @@ public class AlarmChainsTest {
         Notification posted = shadowOf(notifications).getNotification(500 + minutes);
         assertEquals(String.format(app.getString(R.string.sohur_alarm_lbl), minutes),
                 posted.extras.getString(Notification.EXTRA_TEXT));
+
+        // started with no extras at all: the sohur time itself
+        Robolectric.buildService(SohurAlarmService.class, new Intent(app, SohurAlarmService.class)).create().startCommand(0, 2);
+        assertEquals(app.getString(R.string.sohur_alarm),
+                shadowOf(notifications).getNotification(500).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
@@ -241,7 +270,28 @@ public class AlarmChainsTest {
                 .getFajrCalendar().getTimeInMillis() - System.currentTimeMillis()) / 1000;
         String[] hms = shown.getText().toString().substring(1).split(":");
         long counted = Long.parseLong(hms[0]) * 3600 + Long.parseLong(hms[1]) * 60 + Long.parseLong(hms[2]);
-        assertEquals(left, counted, 60); // its seconds start at 59
+        assertEquals(left, counted, 2); // the two ticks run on the looper's clock
+    }
+
+    @Test
+    public void sohurCountdownTurnsTheHourToFiftyNineFiftyNineAndStaysAtZero() {
+        TextView shown = new TextView(app);
+        Calendar fajr = LocalCalendar.getCalendar(app);
+        fajr.add(Calendar.MILLISECOND, 3600000 + 1500);
+        new FajrCountDown(app, shown).countDownTime(fajr);
+        idle(0);
+        assertEquals("-01:00:00", shown.getText().toString());
+        idle(1000);
+        assertEquals("-00:59:59", shown.getText().toString());
+
+        TextView last = new TextView(app);
+        fajr = LocalCalendar.getCalendar(app);
+        fajr.add(Calendar.MILLISECOND, 1500);
+        new FajrCountDown(app, last).countDownTime(fajr);
+        idle(0);
+        assertEquals("-00:00:00", last.getText().toString());
+        idle(1000);
+        assertEquals("-00:00:00", last.getText().toString());
     }
 
     @Test

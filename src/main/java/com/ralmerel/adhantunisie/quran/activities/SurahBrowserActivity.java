@@ -299,7 +299,8 @@ public class SurahBrowserActivity extends AppCompatActivity implements Navigatio
     /**
      * Audio lookup is keyed on the surah's first ayah file. A null result means the files are
      * absent, so downloading is set, and prepareToPlayQuran then offers a download instead of
-     * playing. An existing player is reused: its files are swapped and it is reset.
+     * playing; found files clear it. An existing player is reused: its files are swapped and it is
+     * reset.
      */
     private void prepareMediaPlayer(boolean fromAya, int ayaNumber) {
         String ayaFileName = AudioFilesManger.getFileFullName(indexSurah, 1L);
@@ -307,6 +308,7 @@ public class SurahBrowserActivity extends AppCompatActivity implements Navigatio
 
         // Check if the sura's audio files exist
         if (ayatFiles != null) {
+            downloading = false;
             if (quranPlayer == null) {
                 quranPlayer = new QuranPlayer(ayatFiles, SurahBrowserActivity.this);
             } else {
@@ -352,9 +354,18 @@ public class SurahBrowserActivity extends AppCompatActivity implements Navigatio
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int surahId = item.getGroupId();
+        boolean otherSurah = surahId != indexSurah;
         indexSurah = surahId;
         buildSurah();
         initNavigationButtons();
+        // As on leaving a surah by its buttons: the next Play prepares this surah's audio.
+        if (otherSurah) {
+            if (quranPlayer != null) {
+                quranPlayer.stopAndReset();
+            }
+            onTrackPause();
+            isFirstPlay = true;
+        }
         int ayaId = item.getItemId();
         mAyatAdapter.notifyDataSetChanged();
         mListView.setSelection(ayaId);
@@ -401,7 +412,7 @@ public class SurahBrowserActivity extends AppCompatActivity implements Navigatio
         switch (v.getId()) {
             case R.id.btnPrevious:
                 // Leaving a surah stops its audio and resets the play icon so that it no longer
-                // shows pause.
+                // shows pause; the next Play prepares the new surah's audio.
                 if (indexSurah > 1) {
                     indexSurah--;
                     buildSurah();
@@ -409,6 +420,7 @@ public class SurahBrowserActivity extends AppCompatActivity implements Navigatio
                         quranPlayer.stopAndReset();
                     }
                     onTrackPause();
+                    isFirstPlay = true;
                     initNavigationButtons();
                 }
                 break;
@@ -436,6 +448,7 @@ public class SurahBrowserActivity extends AppCompatActivity implements Navigatio
                         quranPlayer.stopAndReset();
                     }
                     onTrackPause();
+                    isFirstPlay = true;
                     initNavigationButtons();
                 }
 
@@ -496,7 +509,8 @@ public class SurahBrowserActivity extends AppCompatActivity implements Navigatio
     @Override
     public void onTrackStop() {
         btnPlay.setImageResource(R.drawable.ic_play_arrow);
-        intColorItemView(getViewByPosition(ayatFiles.size() - 1, mListView));
+        // The last ayah's row: list position ayatFiles.size(), after the header row.
+        intColorItemView(getViewByPosition(ayatFiles.size(), mListView));
         if (indexSurah < 114) {
             indexSurah++;
             buildSurah();

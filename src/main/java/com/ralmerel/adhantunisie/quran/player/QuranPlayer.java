@@ -165,10 +165,12 @@ public class QuranPlayer {
    */
   public void stopAndReset() {
     trackIndex = 1;
+    length = 0;
     try {
       quranPlayer.stop();
       besmellahMP.stop();
       quranPlayer.reset();
+      besmellahMP.release();
       besmellahMP = MediaPlayer.create(context, R.raw.basmalah);
       besmellahMP.setOnCompletionListener(new BimellahListener());
       quranPlayer.setDataSource(audioFiles.get(0));
@@ -190,6 +192,8 @@ public class QuranPlayer {
       besmellahMP.stop();
       quranPlayer.reset();
       besmellahMP.reset();
+      quranPlayer.release();
+      besmellahMP.release();
       quranPlayer = null;
       besmellahMP = null;
     } catch (Exception e) {

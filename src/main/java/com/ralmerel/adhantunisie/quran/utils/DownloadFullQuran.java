@@ -148,8 +148,11 @@ public class DownloadFullQuran extends AsyncTask<String, Integer, Integer>
           context.getString(R.string.cancel));
       Alert.DisplayMe();
       mProgressDialog.dismiss();
-    } else if (s == 404) {
-      fullQuranZipFile.delete();
+    } else if (s != -1) {
+      // 404 for a failed download, or the server's own error status: nothing is unzipped.
+      if (fullQuranZipFile != null)
+        fullQuranZipFile.delete();
+      mProgressDialog.dismiss();
     } else {
       
       if (doUnzip) {
@@ -157,12 +160,17 @@ public class DownloadFullQuran extends AsyncTask<String, Integer, Integer>
           LhachUnzip.unzip(fullQuranZipFile.getAbsolutePath(), appFolder.getPath());
         } catch (IOException e) {
           e.printStackTrace();
+          doUnzip = false;
         }
       }
       
       
       mProgressDialog.dismiss();
-      onComplete();
+      // Success is reported only for an archive that was written and unzipped.
+      if (doUnzip)
+        onComplete();
+      else
+        fullQuranZipFile.delete();
     }
   }
   
@@ -170,7 +178,8 @@ public class DownloadFullQuran extends AsyncTask<String, Integer, Integer>
   @Override
   protected void onCancelled() {
     
-    fullQuranZipFile.delete();
+    if (fullQuranZipFile != null)
+      fullQuranZipFile.delete();
     super.onCancelled();
   }
   
