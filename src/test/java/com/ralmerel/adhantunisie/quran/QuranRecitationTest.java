@@ -185,6 +185,9 @@ public class QuranRecitationTest {
         download(other.get(), 113);
         idle(0);
         other.destroy();
+        for (ShadowMediaPlayer released : players) {
+            assertEquals(ShadowMediaPlayer.State.END, released.getState());
+        }
 
         SurahBrowserActivity browser = open(112);
         ImageButton play = (ImageButton) browser.findViewById(R.id.btnPlay);

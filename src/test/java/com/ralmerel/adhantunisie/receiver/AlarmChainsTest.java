@@ -147,6 +147,7 @@ public class AlarmChainsTest {
 
     @Test
     public void adhanPlayedToItsEndGivesBackTheRingerModeOfBeforeAndFreesItsPlayer() {
+        assertSame(DeviceMode.getInstance(app), DeviceMode.getInstance(app));
         final List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -164,7 +165,6 @@ public class AlarmChainsTest {
         shadowOf(alarms).fireAlarm(alarm(RingtoneModeReceiver.class));
         idle(0);
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
-        assertSame(DeviceMode.getInstance(app), DeviceMode.getInstance(app));
     }
 
     @Test
@@ -264,13 +264,15 @@ public class AlarmChainsTest {
         fajr.add(Calendar.SECOND, 1);
         new FajrCountDown(app, shown).countDownTime(fajr);
         idle(2000);
-        Calendar tomorrow = LocalCalendar.getCalendar(app);
+        Calendar now = LocalCalendar.getCalendar(app);
+        Calendar tomorrow = (Calendar) now.clone();
         tomorrow.add(Calendar.DATE, 1);
         long left = (DayPriereTimes.getInstance(tomorrow, prefs.getLatitude(), prefs.getLongitude(), prefs.getAltitude(), app)
-                .getFajrCalendar().getTimeInMillis() - System.currentTimeMillis()) / 1000;
+                .getFajrCalendar().getTimeInMillis() - now.getTimeInMillis()) / 1000;
         String[] hms = shown.getText().toString().substring(1).split(":");
         long counted = Long.parseLong(hms[0]) * 3600 + Long.parseLong(hms[1]) * 60 + Long.parseLong(hms[2]);
-        assertEquals(left, counted, 2); // the two ticks run on the looper's clock
+        // the app's calendars read the wall clock, its two ticks came from the looper's
+        assertEquals(left - 2, counted, 1);
     }
 
     @Test
