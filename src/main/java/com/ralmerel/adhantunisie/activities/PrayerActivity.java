@@ -135,8 +135,7 @@ public class PrayerActivity extends AppCompatActivity implements ViewPager.OnPag
             @Override
             public void onClick(View v) {
                 if (mViewPager.getCurrentItem() < pagerAdapter.getCount()) {
-                    int dd = mViewPager.getCurrentItem() + 1;
-                    mViewPager.setCurrentItem(dd);
+                    mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
                 }
             }
         });
@@ -144,15 +143,14 @@ public class PrayerActivity extends AppCompatActivity implements ViewPager.OnPag
             @Override
             public void onClick(View v) {
                 if (mViewPager.getCurrentItem() > 0) {
-                    int ddd = mViewPager.getCurrentItem() - 1;
-                    mViewPager.setCurrentItem(ddd);
+                    mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1);
                 }
             }
         });
         // Header for the first page only; onPageSelected rewrites it on every page change. The
         // month name uses the default locale.
-        SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("MMMM");
-        this.tv3.setText(getResources().getString(R.string.today) + ",  " + calculatePrayTime.getTodayCalendar().get(Calendar.DAY_OF_MONTH) + " " + DATE_FORMAT.format(calculatePrayTime.getTodayCalendar().getTime()) + ", " + calculatePrayTime.getTodayCalendar().get(Calendar.YEAR));
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM");
+        this.tv3.setText(getResources().getString(R.string.today) + ",  " + calculatePrayTime.getTodayCalendar().get(Calendar.DAY_OF_MONTH) + " " + monthFormat.format(calculatePrayTime.getTodayCalendar().getTime()) + ", " + calculatePrayTime.getTodayCalendar().get(Calendar.YEAR));
     }
 
     @Override
@@ -169,9 +167,8 @@ public class PrayerActivity extends AppCompatActivity implements ViewPager.OnPag
         // A fresh calendar on each call keeps offsets from adding up across page changes.
         this.cal = LocalCalendar.getCalendar(this);
         this.cal.add(Calendar.DAY_OF_YEAR, position);
-        SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("EEEE");
-        DATE_FORMAT = new SimpleDateFormat("MMMM");
-        String monthName = DATE_FORMAT.format(this.cal.getTime());
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM");
+        String monthName = monthFormat.format(this.cal.getTime());
         if (position == 0)
             this.tv3.setText(getResources().getString(R.string.today) + ",  " + cal.get(Calendar.DAY_OF_MONTH) + " " + monthName + ", " + cal.get(Calendar.YEAR));
         else

@@ -86,7 +86,7 @@ public class SohurActivity extends AppCompatActivity implements View.OnClickList
 
         firstbox = (LinearLayout) findViewById(R.id.firstbox);
 
-        offView = (View) findViewById(R.id.offView);
+        offView = findViewById(R.id.offView);
         ofOnToggleButton = (ToggleButton) findViewById(R.id.toggleButton);
 
         imsakBtn = (ImageButton) findViewById(R.id.imsakBtn);
@@ -160,9 +160,8 @@ public class SohurActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void startFajrCountDown() {
-        int result;
         this.dayPriereTimes = DayPriereTimes.getInstance(LocalCalendar.getCalendar(this), preferenceManager.getLatitude(), preferenceManager.getLongitude(), preferenceManager.getAltitude(), this);
-        result = LocalCalendar.getCalendar(this).compareTo(this.dayPriereTimes.getFajrCalendar());
+        int result = LocalCalendar.getCalendar(this).compareTo(this.dayPriereTimes.getFajrCalendar());
         // Calendar.compareTo returns 1 when now is later than today's fajr; the next fajr is then
         // tomorrow's.
         if (result == 1) {
@@ -322,8 +321,7 @@ public class SohurActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void setSohurAlarms() {
-        int result;
-        result = LocalCalendar.getCalendar(this).compareTo(this.dayPriereTimes.getFajrCalendar());
+        int result = LocalCalendar.getCalendar(this).compareTo(this.dayPriereTimes.getFajrCalendar());
         if (result == 1) {
             Calendar calendar = LocalCalendar.getCalendar(this);
             calendar.add(Calendar.DATE, 1);

@@ -97,8 +97,6 @@ public class BigWidgetService extends Service {
                     .getPackageName(), R.layout.big_widget);
 
             // Set the texts of the TextViews in our layout
-            new DateFormat();
-
             remoteViews.setTextViewText(CITY_NAME,
                     String.valueOf(preferenceManager.getCityName()));
             remoteViews.setTextViewText(NEXT_PRAY_NAME,

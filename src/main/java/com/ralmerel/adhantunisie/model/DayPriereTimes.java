@@ -99,7 +99,6 @@ public class DayPriereTimes {
         maghribCalendar = LocalCalendar.getCalendar(context);
         ishaCalendar = LocalCalendar.getCalendar(context);
         nextPriereCalendar = LocalCalendar.getCalendar(context);
-        Calendar c = LocalCalendar.getCalendar(context);
 
         preferenceManager = PreferenceManager.getInstance(context);
         calcMode = preferenceManager.getCalcMode();

@@ -86,7 +86,7 @@ public class PrefSoundFragment extends PreferenceFragment implements
 		soundVolumPower.setMax(maxVolume);
 
 		// file chooser
-		filePicker = (Preference) findPreference(Const.KEY_CUSTOM_ADHAN_FILE);
+		filePicker = findPreference(Const.KEY_CUSTOM_ADHAN_FILE);
 		filePicker
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					@Override

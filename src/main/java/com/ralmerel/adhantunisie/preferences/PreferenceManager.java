@@ -199,9 +199,7 @@ public class PreferenceManager {
 
         // The order is fajr, chorouk, dhuhr, asr, sohor, maghrib, isha. Index 4 is always 0
         // because sohor has no adjustment key, so callers must index by this position.
-        int[] array = new int[]{fajr, chorouk, dhuhr, asr, sohor, maghrib, isha};
-
-        return array;
+        return new int[]{fajr, chorouk, dhuhr, asr, sohor, maghrib, isha};
     }
 
     /**
@@ -220,8 +218,7 @@ public class PreferenceManager {
         int isha = Integer.valueOf(sharedpreferences.getString(context.getResources().getString(R.string.pref_key_isha_manuel_adjustement), "0"));
         // The string holds six values with no sohor slot, for example "0,0,5,0,-2,0". Its
         // positions therefore differ from getManuelAdjust after asr.
-        String array = fajr + "," + chorouk + "," + dhuhr + "," + asr + "," + maghrib + "," + isha;
-        return array;
+        return fajr + "," + chorouk + "," + dhuhr + "," + asr + "," + maghrib + "," + isha;
     }
 
     /**
@@ -230,11 +227,9 @@ public class PreferenceManager {
      * @return the double value of the latitude.
      */
     public double getLatitude() {
-        double result;
         // When the key is absent, this returns 0.0. The first-start defaults mean that only
         // happens if the key was removed afterwards.
-        result = Double.valueOf(sharedpreferences.getString("latitude", "0"));
-        return result;
+        return Double.valueOf(sharedpreferences.getString("latitude", "0"));
     }
 
     /**
@@ -243,9 +238,7 @@ public class PreferenceManager {
      * @return the double value of the longitude.
      */
     public double getLongitude() {
-        double result;
-        result = Double.valueOf(sharedpreferences.getString("longitude", "0"));
-        return result;
+        return Double.valueOf(sharedpreferences.getString("longitude", "0"));
     }
 
     /**
@@ -264,9 +257,7 @@ public class PreferenceManager {
      * @return the double value of the altitude.
      */
     public double getAltitude() {
-        double result;
-        result = Double.valueOf(sharedpreferences.getString("altitude", "0"));
-        return result;
+        return Double.valueOf(sharedpreferences.getString("altitude", "0"));
     }
 
     /**

@@ -71,7 +71,7 @@ public class AdhanService extends Service {
 		// Hour and minutes are read only when a title is present; otherwise the earlier values
 		// stay.
 		if(intent.getStringExtra(TITLE_KEY)!=null){
-			title=intent.getStringExtra(TITLE_KEY).toString();
+			title=intent.getStringExtra(TITLE_KEY);
 			hour= intent.getExtras().getInt("adhan_hour");
 			minutes= intent.getExtras().getInt("adhan_minutes");
 			
@@ -82,7 +82,6 @@ public class AdhanService extends Service {
 		return START_NOT_STICKY;
 	}
 
-	@SuppressWarnings("unused")
 	public void showNotification() {
 		Intent notificationIntent = new Intent(getApplicationContext(),
 				MainActivity.class);
@@ -223,7 +222,6 @@ public class AdhanService extends Service {
 		if(alertType==1){
 			mBundle.putInt("ALERT_TYPE", alertType);
 		}else if(alertType==0){
-			long[] pattern = { 0, 100, 200, 300 };
 			mBundle.putInt("ALERT_TYPE", alertType);
 			
 		} else if (alertType==2) {

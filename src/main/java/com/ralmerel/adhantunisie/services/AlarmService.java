@@ -65,7 +65,7 @@ public class AlarmService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 	
 		if(intent.getStringExtra(TITLE_KEY)!=null){
-			title=intent.getStringExtra(TITLE_KEY).toString();
+			title=intent.getStringExtra(TITLE_KEY);
 		}
 		showNotification();
 		return START_NOT_STICKY;

@@ -54,10 +54,9 @@ public class CountDownTime {
             resteHours = TimeUnit.MINUTES.toHours(resteMinutes);
             resteMinutes = resteMinutes % 60;
         }
-        long millisInFuture = diff;
         long countDownInterval = TimeUnit.SECONDS.toMillis(1);
 
-        countDownTimer= new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer= new CountDownTimer(diff, countDownInterval) {
             // Steps a clock-style counter once per second; millisUntilFinished is not read.
             public void onTick(long millisUntilFinished) {
                 if (resteSecondes>0){

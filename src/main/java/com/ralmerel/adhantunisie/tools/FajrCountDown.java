@@ -42,10 +42,9 @@ public class FajrCountDown {
             resteHours = TimeUnit.MINUTES.toHours(resteMinutes);
             resteMinutes = resteMinutes % 60;
         }
-        long millisInFuture = diff;
         long countDownInterval = TimeUnit.SECONDS.toMillis(1);
 
-        countDownTimer= new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer= new CountDownTimer(diff, countDownInterval) {
             // One step per second; millisUntilFinished is ignored.
             public void onTick(long millisUntilFinished) {
                 if (resteSecondes>0){

@@ -20,8 +20,6 @@ public class LocalCalendar {
         // An unknown or malformed id yields GMT, not an error.
         TimeZone timeZone = TimeZone.getTimeZone(timeZoneId);
         // get Calendar with specific timezone
-        Calendar localCalendar = Calendar.getInstance(timeZone);
-        // calendar with correct timezone
-        return localCalendar;
+        return Calendar.getInstance(timeZone);
     }
 }
