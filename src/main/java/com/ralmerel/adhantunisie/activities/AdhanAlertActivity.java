@@ -22,6 +22,7 @@ import com.ralmerel.adhantunisie.R;
 import com.ralmerel.adhantunisie.devicemode.DeviceMode;
 import com.ralmerel.adhantunisie.preferences.PreferenceManager;
 import com.ralmerel.adhantunisie.receiver.RingtoneModeReceiver;
+import com.ralmerel.adhantunisie.tools.Const;
 import com.ralmerel.adhantunisie.tools.Languages;
 import com.ralmerel.adhantunisie.util.LocalCalendar;
 
@@ -164,16 +165,16 @@ public class AdhanAlertActivity extends AppCompatActivity{
 
             // Type 1 plays at the stored volume, 0 mutes and vibrates, and 2 mutes. Any other
             // value keeps the maximum set above. The player starts in every case.
-            if (alertType == 1) {
+            if (alertType == Const.ALERT_TYPE_SOUND) {
                 volume = preferenceManager.getSoundVolumValue();
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
-            } else if (alertType == 0) {
+            } else if (alertType == Const.ALERT_TYPE_VIBRATE) {
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 // Start at once, vibrate for 500 ms, then pause for 1000 ms. Repeat index 0 loops
                 // the pattern until cancel().
                 long[] pattern = {0, 500, 1000};
                 vibrator.vibrate(pattern, 0);
-            } else if (alertType == 2) {
+            } else if (alertType == Const.ALERT_TYPE_SILENT) {
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             }
 
@@ -249,7 +250,7 @@ public class AdhanAlertActivity extends AppCompatActivity{
             Intent myIntent = new Intent(getApplicationContext(), RingtoneModeReceiver.class);
             // Fixed request code 913 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so a new
             // alarm replaces the pending reset instead of adding a second one.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 913, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, Const.CODE_RESET_RINGTONE, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             Calendar resetTimeCalendar = LocalCalendar.getCalendar(this);
             int endTimesSilentMode = preferenceManager.getEndTimesSilentMode();

@@ -25,6 +25,7 @@ import com.ralmerel.adhantunisie.R;
 import com.ralmerel.adhantunisie.model.DayPriereTimes;
 import com.ralmerel.adhantunisie.preferences.PreferenceManager;
 import com.ralmerel.adhantunisie.receiver.SohurAlarmReceiver;
+import com.ralmerel.adhantunisie.tools.Const;
 import com.ralmerel.adhantunisie.tools.FajrCountDown;
 import com.ralmerel.adhantunisie.util.LocalCalendar;
 
@@ -46,7 +47,7 @@ public class SohurActivity extends AppCompatActivity implements View.OnClickList
      * alarmCode is the PendingIntent request code. It is incremented on every registration, so the
      * two alarms get distinct intents (10 and 11) and don't overwrite each other.
      */
-    private int alarmCode = 10, minutesToSetUp = 30;
+    private int alarmCode = Const.CODE_NOTIFICATION_SOHUR, minutesToSetUp = 30;
     private int minutesToSetUp1 = 10;
     private ImageButton imsakBtn, fajrBtn;
     private ImageView tvSubtraction, tvSubtraction1, tvAddition, tvAddition1;
@@ -208,11 +209,11 @@ public class SohurActivity extends AppCompatActivity implements View.OnClickList
      */
     private void initImages(int type) {
         switch (type) {
-            case 1:
+            case Const.IMSAK_IMSAK_TIMES:
                 this.imsakBtn.setImageResource(R.drawable.ic_sohur_mode_imsak);
                 this.fajrBtn.setImageResource(R.drawable.ic_sohur_mode_fajr_inac);
                 // Context.getColor exists from API 23 on; older versions use Resources.getColor.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     this.lblImsak.setTextColor(getColor(R.color.color_green));
                     this.lblFajr.setTextColor(getColor(R.color.color_gray));
                 } else {
@@ -220,10 +221,10 @@ public class SohurActivity extends AppCompatActivity implements View.OnClickList
                     this.lblFajr.setTextColor(getResources().getColor(R.color.color_gray));
                 }
                 break;
-            case 2:
+            case Const.IMSAK_FAJR_TIMES:
                 this.fajrBtn.setImageResource(R.drawable.ic_sohur_mode_fajr);
                 this.imsakBtn.setImageResource(R.drawable.ic_sohur_mode_imsak_inac);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     this.lblFajr.setTextColor(getColor(R.color.color_green));
                     this.lblImsak.setTextColor(getColor(R.color.color_gray));
                 } else {
@@ -239,14 +240,14 @@ public class SohurActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imsakBtn:
-                preferenceManager.updatePreferenceKey("imsak_type", 1);
-                initImages(1);
+                preferenceManager.updatePreferenceKey("imsak_type", Const.IMSAK_IMSAK_TIMES);
+                initImages(Const.IMSAK_IMSAK_TIMES);
                 // Recalculates the alarm times for the new mode.
                 setText1(this.minutesToSetUp1);
                 break;
             case R.id.fajrBtn:
-                preferenceManager.updatePreferenceKey("imsak_type", 2);
-                initImages(2);
+                preferenceManager.updatePreferenceKey("imsak_type", Const.IMSAK_FAJR_TIMES);
+                initImages(Const.IMSAK_FAJR_TIMES);
                 setText1(this.minutesToSetUp1);
                 break;
             case R.id.tvSubtraction:
@@ -332,13 +333,13 @@ public class SohurActivity extends AppCompatActivity implements View.OnClickList
         fajrCal.setTime(this.dayPriereTimes.getFajrCalendar().getTime());
 
         switch (imsakType) {
-            case 1:
+            case Const.IMSAK_IMSAK_TIMES:
                 // imsakCalendar is reset from fajr each time, so repeated recalculations don't
                 // pile up offsets.
                 imsakCalendar.setTime(fajrCal.getTime());
                 imsakCalendar.add(Calendar.MINUTE, -IMSAK_BEFORE_FAJR_TIME);
                 break;
-            case 2:
+            case Const.IMSAK_FAJR_TIMES:
                 imsakCalendar.setTime(fajrCal.getTime());
                 break;
         }

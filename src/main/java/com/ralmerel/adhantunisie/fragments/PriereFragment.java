@@ -13,8 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralmerel.adhantunisie.R;
+import com.ralmerel.adhantunisie.activities.SohurActivity;
 import com.ralmerel.adhantunisie.praytime.CalculatePrayTime;
 import com.ralmerel.adhantunisie.preferences.PreferenceManager;
+import com.ralmerel.adhantunisie.tools.Const;
 import com.ralmerel.adhantunisie.tools.PopupAlertTimes;
 import com.ralmerel.adhantunisie.util.LocalCalendar;
 
@@ -189,7 +191,7 @@ public class PriereFragment extends Fragment implements View.OnClickListener {
 		// Imsak is shown as ten minutes before Fajr; Calendar borrows across the hour, so a Fajr
 		// of 04:05 gives 03:55, and a Fajr before 00:10 wraps to the previous evening with only
 		// hour and minute shown.
-		cal.add(Calendar.MINUTE, -10);
+		cal.add(Calendar.MINUTE, -SohurActivity.IMSAK_BEFORE_FAJR_TIME);
 		
 		// %02d pads single digits, so 3 h 5 min shows as 03:05.
 		imsak_times.setText(String.format("%02d", cal.get(Calendar.HOUR_OF_DAY))+ ":"
@@ -425,14 +427,14 @@ public class PriereFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void toggleAlertType(String keyString, ImageButton buttonId) {
 		
-		if(preferenceManager.getIntKeyValue(keyString) == 1) {
-			preferenceManager.updatePreferenceKey(keyString, 0);
+		if(preferenceManager.getIntKeyValue(keyString) == Const.ALERT_TYPE_SOUND) {
+			preferenceManager.updatePreferenceKey(keyString, Const.ALERT_TYPE_VIBRATE);
 			buttonId.setImageResource(R.drawable.vibreur);
-		}else if(preferenceManager.getIntKeyValue(keyString) == 0) {
-			preferenceManager.updatePreferenceKey(keyString, 2);
+		}else if(preferenceManager.getIntKeyValue(keyString) == Const.ALERT_TYPE_VIBRATE) {
+			preferenceManager.updatePreferenceKey(keyString, Const.ALERT_TYPE_SILENT);
 			buttonId.setImageResource(R.drawable.sound_off);
-		}else if(preferenceManager.getIntKeyValue(keyString) == 2) {
-			preferenceManager.updatePreferenceKey(keyString, 1);
+		}else if(preferenceManager.getIntKeyValue(keyString) == Const.ALERT_TYPE_SILENT) {
+			preferenceManager.updatePreferenceKey(keyString, Const.ALERT_TYPE_SOUND);
 			buttonId.setImageResource(R.drawable.sound);
 		}
 	}
@@ -443,11 +445,11 @@ public class PriereFragment extends Fragment implements View.OnClickListener {
  */
 private void setImageAlertType(String keyString, ImageButton buttonId) {
 		
-		if(preferenceManager.getIntKeyValue(keyString) == 1) {
+		if(preferenceManager.getIntKeyValue(keyString) == Const.ALERT_TYPE_SOUND) {
 			buttonId.setImageResource(R.drawable.sound);
-		}else if(preferenceManager.getIntKeyValue(keyString) == 0) {
+		}else if(preferenceManager.getIntKeyValue(keyString) == Const.ALERT_TYPE_VIBRATE) {
 			buttonId.setImageResource(R.drawable.vibreur);
-		}else if(preferenceManager.getIntKeyValue(keyString) == 2) {
+		}else if(preferenceManager.getIntKeyValue(keyString) == Const.ALERT_TYPE_SILENT) {
 			buttonId.setImageResource(R.drawable.sound_off);
 		}
 	}

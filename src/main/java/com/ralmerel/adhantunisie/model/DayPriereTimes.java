@@ -298,13 +298,13 @@ public class DayPriereTimes {
      */
     private void adjustByMethod(int calcMode) {
         switch (calcMode) {
-            case 7:
+            case Const.Tunisie:
                 pt.tuneOffset(PrayTimes.Time.FAJR, -1);
                 pt.tuneOffset(PrayTimes.Time.DHUHR, 7);
                 pt.tuneOffset(PrayTimes.Time.ISHA, 1);
                 pt.tuneOffset(PrayTimes.Time.MAGHRIB, 2);
                 break;
-            case 8:
+            case Const.Algerie:
 
                 break;
         }
@@ -319,7 +319,7 @@ public class DayPriereTimes {
      */
     private void adjustCustomPriereTime(int calcMode) {
         switch (calcMode) {
-            case 7:
+            case Const.Tunisie:
                 // Manual offsets are in minutes and indexed per prayer: 0 fajr, 1 sobh, 2 dhuhr, 3
                 // asr, 5 maghrib, 6 isha. Index 4 is not read here, so the array needs at least 7
                 // entries.
@@ -354,7 +354,7 @@ public class DayPriereTimes {
 
 
                 break;
-            case 8: {
+            case Const.Algerie: {
 
                 // Mode 8 always pushes maghrib 3 minutes later; it takes no user offsets.
                 maghribCalendar.add(Calendar.MINUTE, 3);

@@ -258,7 +258,7 @@ public class CalculatePrayTime  {
 	 */
 	private void adjustByMethod(int calcMode){
 		switch (calcMode) {
-		case 7:
+		case Const.Tunisie:
 			// TUNISIE
 			pt.tuneOffset(Time.FAJR, -1);
 			pt.tuneOffset(Time.DHUHR, 7);
@@ -283,7 +283,7 @@ public class CalculatePrayTime  {
 		// Index 4 (sunset) is never read, so the array needs at least 7 entries. Only modes 7 and
 		// 8 apply manual offsets; others ignore them.
 		switch (calcMode) {
-		case 7:
+		case Const.Tunisie:
 			// TUNISIE
 			// adjust fajr time
 			fajrCalendar.add(Calendar.MINUTE,
@@ -324,7 +324,7 @@ public class CalculatePrayTime  {
 			
 		// For mode 8, fixed minutes are added on top of the user offsets: Fajr +1, sunrise +1,
 		// Maghrib +2, Isha -1.
-		case 8:
+		case Const.Algerie:
 			// ALGERIE
 			// adjust fajr time
 			fajrCalendar.add(Calendar.MINUTE,

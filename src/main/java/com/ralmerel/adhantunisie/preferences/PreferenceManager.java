@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.util.Log;
 
+import com.ralmerel.adhantunisie.BuildConfig;
 import com.ralmerel.adhantunisie.R;
 import com.ralmerel.adhantunisie.devicemode.DeviceMode;
 import com.ralmerel.adhantunisie.services.SetAlarmForMonth;
@@ -102,9 +103,9 @@ public class PreferenceManager {
         editor.putString("timeZone", "Africa/Tunis");
         editor.putBoolean("is_ramadhan", false);
         editor.putBoolean("sohur_alarm1", false);
-        if ("algerie".equals("tunisie"))
+        if (BuildConfig.FLAVOR.equals("tunisie"))
             editor.putString(context.getResources().getString(R.string.pref_key_mode_calcul), "7");
-        else if ("algerie".equals("algerie"))
+        else if (BuildConfig.FLAVOR.equals("algerie"))
             editor.putString(context.getResources().getString(R.string.pref_key_mode_calcul), "8");
         // These keys are the ones the settings ListPreferences use, and ListPreference stores its
         // values as strings. That is why the int-like values are written with putString and parsed

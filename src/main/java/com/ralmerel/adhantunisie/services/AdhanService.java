@@ -14,6 +14,7 @@ import com.ralmerel.adhantunisie.R;
 import com.ralmerel.adhantunisie.activities.AdhanAlertActivity;
 import com.ralmerel.adhantunisie.activities.MainActivity;
 import com.ralmerel.adhantunisie.preferences.PreferenceManager;
+import com.ralmerel.adhantunisie.tools.Const;
 import com.ralmerel.adhantunisie.tools.Languages;
 
 /**
@@ -103,9 +104,9 @@ public class AdhanService extends Service {
 		CharSequence prefixadhan= " \u062d\u0627\u0646 \u0627\u0644\u0622\u0646 \u0645\u0648\u0639\u062f" ; 
 		String Madina=" \u0628\u0645\u062f\u064a\u0646\u0629 ";
 		String mentaka=" \u0628\u0645\u0646\u0637\u0642\u0629 ";
-		if(Languages.getLocalLanguage(this).equals("1")){
+		if(Languages.getLocalLanguage(this).equals(Languages.ENGLISH)){
 			prefixadhan= "It is now time for" ; 
-		}else if(Languages.getLocalLanguage(this).equals("2")){
+		}else if(Languages.getLocalLanguage(this).equals(Languages.FRENCH)){
 			prefixadhan="Il est maintenant l'heure de la";
 		}
 		
@@ -121,9 +122,9 @@ public class AdhanService extends Service {
 			alertType=sharedPref.getInt("TYPE_sobh", 0);
 			
 			Salat= "\u0623\u0630\u0627\u0646 \u0627\u0644\u0635\u0628\u0640\u0640\u062d" ;
-			if(Languages.getLocalLanguage(this).equals("1")){
+			if(Languages.getLocalLanguage(this).equals(Languages.ENGLISH)){
 				Salat= " Al-Subh prayer" ; 
-			}else if(Languages.getLocalLanguage(this).equals("2")){
+			}else if(Languages.getLocalLanguage(this).equals(Languages.FRENCH)){
 				Salat=" prière d'Al-Subh";
 			}
 			
@@ -132,9 +133,9 @@ public class AdhanService extends Service {
 			alertType=sharedPref.getInt("TYPE_dhuhr", 0);
 			
 			Salat= "\u0623\u0630\u0627\u0646 \u0627\u0644\u0638\u0647\u0640\u0631" ;
-			if(Languages.getLocalLanguage(this).equals("1")){
+			if(Languages.getLocalLanguage(this).equals(Languages.ENGLISH)){
 				Salat= " Al-Dhuhr prayer" ; 
-			}else if(Languages.getLocalLanguage(this).equals("2")){
+			}else if(Languages.getLocalLanguage(this).equals(Languages.FRENCH)){
 				Salat=" prière d'Al-Dhuhr";
 			}
 			
@@ -143,9 +144,9 @@ public class AdhanService extends Service {
 			alertType=sharedPref.getInt("TYPE_asr", 0);
 			
 			Salat= "\u0623\u0630\u0627\u0646 \u0627\u0644\u0639\u0635\u0640\u0640\u0631" ;
-			if(Languages.getLocalLanguage(this).equals("1")){
+			if(Languages.getLocalLanguage(this).equals(Languages.ENGLISH)){
 				Salat= " Al-Asr prayer" ; 
-			}else if(Languages.getLocalLanguage(this).equals("2")){
+			}else if(Languages.getLocalLanguage(this).equals(Languages.FRENCH)){
 				Salat=" prière d'Al-Asr";
 			}
 			
@@ -154,9 +155,9 @@ public class AdhanService extends Service {
 			alertType=sharedPref.getInt("TYPE_maghrib", 0);
 			
 			Salat= "\u0623\u0630\u0627\u0646 \u0627\u0644\u0645\u063a\u0640\u0631\u0628" ;
-			if(Languages.getLocalLanguage(this).equals("1")){
+			if(Languages.getLocalLanguage(this).equals(Languages.ENGLISH)){
 				Salat= " Al-Maghrib prayer" ; 
-			}else if(Languages.getLocalLanguage(this).equals("2")){
+			}else if(Languages.getLocalLanguage(this).equals(Languages.FRENCH)){
 				Salat=" prière d'Al-Maghrib";
 			}
 			
@@ -164,9 +165,9 @@ public class AdhanService extends Service {
 			alertType=sharedPref.getInt("TYPE_isha", 0);
 			
 			Salat= "\u0623\u0630\u0627\u0646 \u0627\u0644\u0639\u0634\u0640\u0640\u0640\u0627\u0621" ;
-			if(Languages.getLocalLanguage(this).equals("1")){
+			if(Languages.getLocalLanguage(this).equals(Languages.ENGLISH)){
 				Salat= " Al-Isha prayer" ; 
-			}else if(Languages.getLocalLanguage(this).equals("2")){
+			}else if(Languages.getLocalLanguage(this).equals(Languages.FRENCH)){
 				Salat=" prière d'Al-Isha";
 			}
 			
@@ -174,9 +175,9 @@ public class AdhanService extends Service {
 			alertType=sharedPref.getInt("TYPE_fajr", 0);
 			
 			Salat= "\u0623\u0630\u0627\u0646 \u0627\u0644\u0641\u062c\u0631" ;
-			if(Languages.getLocalLanguage(this).equals("1")){
+			if(Languages.getLocalLanguage(this).equals(Languages.ENGLISH)){
 				Salat= " Al-Fajr prayer" ; 
-			}else if(Languages.getLocalLanguage(this).equals("2")){
+			}else if(Languages.getLocalLanguage(this).equals(Languages.FRENCH)){
 				Salat=" prière d'Al-Fajr";
 			}
 			
@@ -192,18 +193,18 @@ public class AdhanService extends Service {
 		 if(cityName.length()>2){  
 			 
 			 MessageNotification= prefixadhan+" "+Salat+mentaka+cityName;
-			 if(Languages.getLocalLanguage(this).equals("1")){
+			 if(Languages.getLocalLanguage(this).equals(Languages.ENGLISH)){
 				 MessageNotification= prefixadhan+" "+Salat+ " at " +cityName; 
-				}else if(Languages.getLocalLanguage(this).equals("2")){
+				}else if(Languages.getLocalLanguage(this).equals(Languages.FRENCH)){
 					MessageNotification=prefixadhan+" "+Salat+ " à " +cityName;
 				}
 					
 		 }else{
 			 
 			 MessageNotification= prefixadhan+" "+Salat+Madina+ villeName;
-			 if(Languages.getLocalLanguage(this).equals("1")){
+			 if(Languages.getLocalLanguage(this).equals(Languages.ENGLISH)){
 				 MessageNotification= prefixadhan+" "+Salat+   " at "   +villeName; 
-				}else if(Languages.getLocalLanguage(this).equals("2")){
+				}else if(Languages.getLocalLanguage(this).equals(Languages.FRENCH)){
 					MessageNotification=prefixadhan+" "+Salat+ " en " +villeName;
 				}
 		 }
@@ -219,13 +220,13 @@ public class AdhanService extends Service {
 		
 		// ALERT_TYPE is written only for types 0, 1 and 2; any other value leaves the key out of
 		// the bundle.
-		if(alertType==1){
+		if(alertType==Const.ALERT_TYPE_SOUND){
 			mBundle.putInt("ALERT_TYPE", alertType);
-		}else if(alertType==0){
+		}else if(alertType==Const.ALERT_TYPE_VIBRATE){
 			mBundle.putInt("ALERT_TYPE", alertType);
 			
-		} else if (alertType==2) {
-			mBundle.putInt("ALERT_TYPE", 2);
+		} else if (alertType==Const.ALERT_TYPE_SILENT) {
+			mBundle.putInt("ALERT_TYPE", Const.ALERT_TYPE_SILENT);
 		}
 		
 		
@@ -237,7 +238,7 @@ public class AdhanService extends Service {
 		
 		// During a call the alert type is forced to 2, overriding the per-prayer preference.
 		if(isCallActive(this))
-			mBundle.putInt("ALERT_TYPE", 2);
+			mBundle.putInt("ALERT_TYPE", Const.ALERT_TYPE_SILENT);
 		startActivity(mBundle);
 	}
 	/**

@@ -15,6 +15,7 @@ import android.os.IBinder;
 import com.ralmerel.adhantunisie.R;
 import com.ralmerel.adhantunisie.activities.MainActivity;
 import com.ralmerel.adhantunisie.preferences.PreferenceManager;
+import com.ralmerel.adhantunisie.tools.Const;
 
 /**
  * Posts a single notification for a prayer, using that prayer's alert type from preferences, then
@@ -83,7 +84,7 @@ public class AlarmService extends Service {
 		// an existing pending intent with the same code.
 		PendingIntent pendingNotificationIntent = PendingIntent
 				.getActivity(getApplicationContext(),
-						400, notificationIntent,
+						Const.CODE_NOTIFICATION_ALARM_SERVICE, notificationIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 		// This re-fetches the manager already obtained in onCreate.
 		mManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -140,22 +141,22 @@ public class AlarmService extends Service {
 		// Type 1 uses the default notification sound plus default vibration and lights. Type 0
 		// uses a short vibration: 0 ms wait, 100 on, 200 off, 300 on. Type 2 or any other value
 		// adds neither.
-		if(alertType==1){
+		if(alertType==Const.ALERT_TYPE_SOUND){
 		    notification. setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)) ; 
 			notification.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
-		}else if(alertType==0){
+		}else if(alertType==Const.ALERT_TYPE_VIBRATE){
 			 
 			notification.setVibrate(new long[] {0, 100, 200, 300});
-		} else if (alertType==2) {
+		} else if (alertType==Const.ALERT_TYPE_SILENT) {
 			;
 		}
 		
 		// build() exists only from API 16; older versions use the deprecated getNotification().
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-			mManager.notify(400,
+			mManager.notify(Const.CODE_NOTIFICATION_ALARM_SERVICE,
 					notification.build());
 		else {
-			mManager.notify(400, notification.getNotification());
+			mManager.notify(Const.CODE_NOTIFICATION_ALARM_SERVICE, notification.getNotification());
 		}
 		this.stopSelf();
 	}

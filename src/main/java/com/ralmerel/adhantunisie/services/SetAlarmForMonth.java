@@ -116,7 +116,7 @@ public class SetAlarmForMonth extends Service {
 
         // On API 23 and above only the AllowWhileIdle variant fires during Doze. From API 19 set()
         // is inexact, hence setExact.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Wakes up the device in Doze Mode
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             if (minutesBefore>0) {
@@ -125,7 +125,7 @@ public class SetAlarmForMonth extends Service {
                 beforeCalendar.add(Calendar.MINUTE, -minutesBefore);
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, beforeCalendar.getTimeInMillis(), beforePendingIntent);
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             if (minutesBefore>0) {
                 beforeCalendar.add(Calendar.MINUTE, -minutesBefore);

@@ -13,6 +13,7 @@ import android.os.IBinder;
 
 import com.ralmerel.adhantunisie.R;
 import com.ralmerel.adhantunisie.activities.MainActivity;
+import com.ralmerel.adhantunisie.tools.Const;
 
 /**
  * Shows one sohur notification per start and then stops itself; it schedules nothing.
@@ -21,7 +22,6 @@ public class SohurAlarmService extends Service {
     private final IBinder mBinder = new ServiceBinder();
     private NotificationManager mManager ;
 
-    private final int code = 500;
     public static final String REST_MINUTES_KEY ="rest_minutes";
     private int restMinutes = 0;
 
@@ -59,7 +59,7 @@ public class SohurAlarmService extends Service {
         // The request code and the notification id are both restMinutes + 500, so 15 minutes gives
         // 515. Alerts for different offsets coexist, while a repeat of the same offset replaces
         // its own notification.
-        PendingIntent pendingNotificationIntent = PendingIntent.getActivity(getApplicationContext(),restMinutes+code, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingNotificationIntent = PendingIntent.getActivity(getApplicationContext(),restMinutes+Const.CODE_NOTIFICATION_SOHUR_SERVICE, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         mManager = (NotificationManager) getApplicationContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -89,9 +89,9 @@ public class SohurAlarmService extends Service {
         notification.setVibrate(new long[]{0, 100, 200, 300});
         // build() exists from API 16; older releases use getNotification().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mManager.notify(restMinutes+code, notification.build());
+            mManager.notify(restMinutes+Const.CODE_NOTIFICATION_SOHUR_SERVICE, notification.build());
         }else{
-            mManager.notify(restMinutes+code, notification.getNotification());
+            mManager.notify(restMinutes+Const.CODE_NOTIFICATION_SOHUR_SERVICE, notification.getNotification());
         }
         stopSelf();
     }

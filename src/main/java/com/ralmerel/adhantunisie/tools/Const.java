@@ -74,7 +74,7 @@ public class Const {
     public static final int CODE_NOTIFICATION_ALARM_SERVICE = 400;
 
     /**
-     * Same value as the base code in SohurAlarmService, which adds the remaining minutes to it.
+     * The base code of SohurAlarmService, which adds the remaining minutes to it.
      */
     public static final int CODE_NOTIFICATION_SOHUR_SERVICE = 500;
     public static final int CODE_NOTIFICATION_SOHUR = 10;

@@ -98,7 +98,7 @@ public class PopupAlertTimes extends PopupWindow implements View.OnClickListener
 
             int width = 0;
 
-            if(Build.VERSION.SDK_INT >= 13){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
                 Point size = new Point();
                 display.getSize(size);
                 width = size.x;

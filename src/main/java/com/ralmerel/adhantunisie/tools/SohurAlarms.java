@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
+import com.ralmerel.adhantunisie.activities.SohurActivity;
 import com.ralmerel.adhantunisie.model.DayPriereTimes;
 import com.ralmerel.adhantunisie.preferences.PreferenceManager;
 import com.ralmerel.adhantunisie.receiver.SohurAlarmReceiver;
@@ -25,7 +26,7 @@ public class SohurAlarms {
      * Request code for the next PendingIntent. It starts at 10 for every instance and grows by one
      * per registerAlarms call, so preRegisterAlarms uses 10 and then 11.
      */
-    private int alarmCode = 10;
+    private int alarmCode = Const.CODE_NOTIFICATION_SOHUR;
 
     public SohurAlarms(Context mContext){
         context = mContext;
@@ -69,11 +70,11 @@ public class SohurAlarms {
         switch (imsakType) {
             case 0:
                 break;
-            case 1:
+            case Const.IMSAK_IMSAK_TIMES:
                 imsakCalendar.setTime(fajrCalendar.getTime());
-                imsakCalendar.add(Calendar.MINUTE,-10);
+                imsakCalendar.add(Calendar.MINUTE,-SohurActivity.IMSAK_BEFORE_FAJR_TIME);
                 break;
-            case 2:
+            case Const.IMSAK_FAJR_TIMES:
                 imsakCalendar.setTime(fajrCalendar.getTime());
                 break;
         }
