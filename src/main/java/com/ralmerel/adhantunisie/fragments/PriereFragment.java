@@ -24,12 +24,12 @@ import java.util.Calendar;
 
 public class PriereFragment extends Fragment implements View.OnClickListener {
 	
-	private TextView salat1;
-	private TextView salat2;
-	private TextView salat3;
-	private TextView salat4 ;
-	private TextView salat5;
-	private TextView salat6 ;
+	private TextView fajr_times;
+	private TextView sobh_times;
+	private TextView dhuhr_times;
+	private TextView asr_times ;
+	private TextView maghreb_times;
+	private TextView isha_times ;
 	private TextView imsak_times;
 	private ImageButton fajr_alertType;
 	private ImageButton sobh_alertType ;
@@ -94,13 +94,13 @@ public class PriereFragment extends Fragment implements View.OnClickListener {
 
 		 rootView = inflater.inflate(R.layout.fragment_priere_s, container, false);
 
-		salat1 = (TextView) rootView.findViewById(R.id.fajr_times);
+		fajr_times = (TextView) rootView.findViewById(R.id.fajr_times);
 		imsak_times = (TextView) rootView.findViewById(R.id.imsak_times);
-		salat2 = (TextView) rootView.findViewById(R.id.sobh_times);
-		salat3 = (TextView) rootView.findViewById(R.id.dhuhr_times);
-		salat4 = (TextView) rootView.findViewById(R.id.asr_times);
-		salat5 = (TextView) rootView.findViewById(R.id.maghreb_times);
-		salat6 = (TextView) rootView.findViewById(R.id.isha_times);
+		sobh_times = (TextView) rootView.findViewById(R.id.sobh_times);
+		dhuhr_times = (TextView) rootView.findViewById(R.id.dhuhr_times);
+		asr_times = (TextView) rootView.findViewById(R.id.asr_times);
+		maghreb_times = (TextView) rootView.findViewById(R.id.maghreb_times);
+		isha_times = (TextView) rootView.findViewById(R.id.isha_times);
 
 		fajr_alertType = (ImageButton) rootView.findViewById(R.id.fajr_alertType);
 		sobh_alertType = (ImageButton) rootView.findViewById(R.id.sobh_alertType);
@@ -197,24 +197,24 @@ public class PriereFragment extends Fragment implements View.OnClickListener {
 		imsak_times.setText(String.format("%02d", cal.get(Calendar.HOUR_OF_DAY))+ ":"
 				+ String.format("%02d", cal.get(Calendar.MINUTE)));
 		
-		salat1.setText(String.format("%02d", calculatePrayTime.getFajrHour()) + ":"
+		fajr_times.setText(String.format("%02d", calculatePrayTime.getFajrHour()) + ":"
 								+ String.format("%02d", calculatePrayTime.getFajrMinutes()));
 
-		salat2.setText(String.format("%02d", calculatePrayTime.getChouroukHour()) + ":"
+		sobh_times.setText(String.format("%02d", calculatePrayTime.getChouroukHour()) + ":"
 								+ String.format("%02d", calculatePrayTime.getChouroukMinutes()));
 
-		salat3.setText(String.format("%02d", calculatePrayTime.getDhuhrHour())
+		dhuhr_times.setText(String.format("%02d", calculatePrayTime.getDhuhrHour())
 								+ ":"
 								+ String.format("%02d", calculatePrayTime.getDhuhrMinutes()));
 
-		salat4.setText(String.format("%02d", calculatePrayTime.getAsrHour()) + ":"
+		asr_times.setText(String.format("%02d", calculatePrayTime.getAsrHour()) + ":"
 								+ String.format("%02d", calculatePrayTime.getAsrMinutes()));
 
-		salat5.setText(String.format("%02d", calculatePrayTime.getMaghribHour())
+		maghreb_times.setText(String.format("%02d", calculatePrayTime.getMaghribHour())
 								+ ":"
 								+ String.format("%02d", calculatePrayTime.getMaghribMinutes()));
 
-		salat6.setText(String.format("%02d", calculatePrayTime.getIshaHour()) + ":"
+		isha_times.setText(String.format("%02d", calculatePrayTime.getIshaHour()) + ":"
 								+ String.format("%02d", calculatePrayTime.getIshaMinutes()));
 		
 		updateTv();
@@ -425,17 +425,17 @@ public class PriereFragment extends Fragment implements View.OnClickListener {
 	 * value is left unchanged with its icon untouched. The icon chosen for each new value must
 	 * match setImageAlertType.
 	 */
-	private void toggleAlertType(String keyString, ImageButton buttonId) {
+	private void toggleAlertType(String keyString, ImageButton button) {
 		
 		if(preferenceManager.getIntKeyValue(keyString) == Const.ALERT_TYPE_SOUND) {
 			preferenceManager.updatePreferenceKey(keyString, Const.ALERT_TYPE_VIBRATE);
-			buttonId.setImageResource(R.drawable.vibreur);
+			button.setImageResource(R.drawable.vibreur);
 		}else if(preferenceManager.getIntKeyValue(keyString) == Const.ALERT_TYPE_VIBRATE) {
 			preferenceManager.updatePreferenceKey(keyString, Const.ALERT_TYPE_SILENT);
-			buttonId.setImageResource(R.drawable.sound_off);
+			button.setImageResource(R.drawable.sound_off);
 		}else if(preferenceManager.getIntKeyValue(keyString) == Const.ALERT_TYPE_SILENT) {
 			preferenceManager.updatePreferenceKey(keyString, Const.ALERT_TYPE_SOUND);
-			buttonId.setImageResource(R.drawable.sound);
+			button.setImageResource(R.drawable.sound);
 		}
 	}
 	
@@ -443,14 +443,14 @@ public class PriereFragment extends Fragment implements View.OnClickListener {
  * Maps stored alert type 1 to sound, 0 to vibreur and 2 to sound_off; other values leave the
  * current image.
  */
-private void setImageAlertType(String keyString, ImageButton buttonId) {
+private void setImageAlertType(String keyString, ImageButton button) {
 		
 		if(preferenceManager.getIntKeyValue(keyString) == Const.ALERT_TYPE_SOUND) {
-			buttonId.setImageResource(R.drawable.sound);
+			button.setImageResource(R.drawable.sound);
 		}else if(preferenceManager.getIntKeyValue(keyString) == Const.ALERT_TYPE_VIBRATE) {
-			buttonId.setImageResource(R.drawable.vibreur);
+			button.setImageResource(R.drawable.vibreur);
 		}else if(preferenceManager.getIntKeyValue(keyString) == Const.ALERT_TYPE_SILENT) {
-			buttonId.setImageResource(R.drawable.sound_off);
+			button.setImageResource(R.drawable.sound_off);
 		}
 	}
 }

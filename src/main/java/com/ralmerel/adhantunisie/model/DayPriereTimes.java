@@ -106,10 +106,10 @@ public class DayPriereTimes {
         int latitudeElevee = preferenceManager.getLatitudeElevee();
         // calcMode is 1-based while Methodes is 0-based; a stored mode of 0 would index -1. The
         // asr preference is 0-based and becomes a factor of 1 or 2. latitudeElevee indexes
-        // HighLatMethod_2 directly.
+        // HighLatMethods directly.
         pt = new PrayTimes(CalculatePrayTime.Methodes[calcMode-1]);
         pt.setAsrFactor(asrMethode + 1);
-        pt.setHighLatMethod(CalculatePrayTime.HighLatMethod_2[latitudeElevee]);
+        pt.setHighLatMethod(CalculatePrayTime.HighLatMethods[latitudeElevee]);
 
         // Times are computed twice, at sea level and at the real altitude. setTimeByGps compares
         // the two results' sunrise and maghrib to derive the fajr and isha correction.

@@ -48,7 +48,7 @@ public class CalculatePrayTime  {
 	/**
 	 * Indexed directly by the 0-based high-latitude preference.
 	 */
-	public static  HighLatMethod[] HighLatMethod_2 = {HighLatMethod.NONE, HighLatMethod.NIGHT_MIDDLE, HighLatMethod.ONE_SEVENTH,
+	public static  HighLatMethod[] HighLatMethods = {HighLatMethod.NONE, HighLatMethod.NIGHT_MIDDLE, HighLatMethod.ONE_SEVENTH,
 		HighLatMethod.ANGLE_BASED};
 	
 	private int fajrMinutes;
@@ -104,7 +104,7 @@ public class CalculatePrayTime  {
 		// factor 1 and 1 gives factor 2.
 		pt = new PrayTimes(Methodes[calcMode - 1]);
 		pt.setAsrFactor(asrMethode + 1);
-		pt.setHighLatMethod(HighLatMethod_2[latitudeElevee]);
+		pt.setHighLatMethod(HighLatMethods[latitudeElevee]);
 
 		// Times are computed twice, at sea level and at the stored altitude; setTimeByGps uses the
 		// difference between the two.

@@ -24,17 +24,17 @@ public class CountDownTime {
     private CountDownTimer countDownTimer;
     private final Context context;
     private PreferenceManager preferenceManager;
-    private final TextView tv1;
-    private final TextView tv2;
-    private final TextView tv3;
+    private final TextView nextPrayerTv;
+    private final TextView countDownTv;
+    private final TextView nextTimeTv;
     private LinearLayout prierBg;
 
-    public CountDownTime(Context mContext,TextView mTv1,TextView mTv2,TextView mTv3,LinearLayout prierBg) {
+    public CountDownTime(Context mContext,TextView nextPrayerTv,TextView countDownTv,TextView nextTimeTv,LinearLayout prierBg) {
         this.context = mContext;
         this.prierBg = prierBg;
-        this.tv1 = mTv1;
-        this.tv2 = mTv2;
-        this.tv3 = mTv3;
+        this.nextPrayerTv = nextPrayerTv;
+        this.countDownTv = countDownTv;
+        this.nextTimeTv = nextTimeTv;
         preferenceManager = PreferenceManager.getInstance(context);
     }
     /**
@@ -90,7 +90,7 @@ public class CountDownTime {
                 if (resteSecondes < 10){s= "0"+resteSecondes;}
 
 
-                tv2.setText("-" + h + ":" + m + ":" + s);
+                countDownTv.setText("-" + h + ":" + m + ":" + s);
 
 
             }
@@ -108,9 +108,9 @@ public class CountDownTime {
                     // countdown still restarts.
                     if (preferenceManager.getCityName()!=null){
 
-                        tv1.setText(dayPriereTimes.getNextPriereName()+", "+preferenceManager.getCityName());
+                        nextPrayerTv.setText(dayPriereTimes.getNextPriereName()+", "+preferenceManager.getCityName());
 
-                        tv3.setText(String.format("%02d",dayPriereTimes.getNextPriereCalendar().get(Calendar.HOUR_OF_DAY))+":"+String.format("%02d",dayPriereTimes.getNextPriereCalendar().get(Calendar.MINUTE)));
+                        nextTimeTv.setText(String.format("%02d",dayPriereTimes.getNextPriereCalendar().get(Calendar.HOUR_OF_DAY))+":"+String.format("%02d",dayPriereTimes.getNextPriereCalendar().get(Calendar.MINUTE)));
 
                         // Matching is by substring of the English names; any other name leaves the
                         // background unchanged.

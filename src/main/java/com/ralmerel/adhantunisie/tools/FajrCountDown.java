@@ -22,11 +22,11 @@ public class FajrCountDown {
     private CountDownTimer countDownTimer;
     private final Context context;
     private PreferenceManager preferenceManager;
-    private final TextView tv1;
+    private final TextView countDownTv;
 
-    public FajrCountDown(Context mContext,TextView mTv1) {
+    public FajrCountDown(Context mContext,TextView countDownTv) {
         this.context = mContext;
-        this.tv1 = mTv1;
+        this.countDownTv = countDownTv;
         preferenceManager = PreferenceManager.getInstance(context);
     }
 
@@ -71,7 +71,7 @@ public class FajrCountDown {
                 if (resteMinutes < 10){m= "0"+resteMinutes;}
                 if (resteSecondes < 10){s= "0"+resteSecondes;}
 
-                tv1.setText("-" + h + ":" + m + ":" + s);
+                countDownTv.setText("-" + h + ":" + m + ":" + s);
             }
             @Override
             public void onFinish() {
