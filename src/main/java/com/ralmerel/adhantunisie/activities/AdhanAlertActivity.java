@@ -247,10 +247,10 @@ public class AdhanAlertActivity extends AppCompatActivity{
                 deviceMode.switchToVibrate();
             else
                 deviceMode.switchToSilent();
-            Intent myIntent = new Intent(getApplicationContext(), RingtoneModeReceiver.class);
+            Intent resetIntent = new Intent(getApplicationContext(), RingtoneModeReceiver.class);
             // Fixed request code 913 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so a new
             // alarm replaces the pending reset instead of adding a second one.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, Const.CODE_RESET_RINGTONE, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, Const.CODE_RESET_RINGTONE, resetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             Calendar resetTimeCalendar = LocalCalendar.getCalendar(this);
             int endTimesSilentMode = preferenceManager.getEndTimesSilentMode();

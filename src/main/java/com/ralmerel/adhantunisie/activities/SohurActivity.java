@@ -285,9 +285,9 @@ public class SohurActivity extends AppCompatActivity implements View.OnClickList
      * code is cancelled instead of set.
      */
     private void registerAlarms(int minutesToSetUp, Calendar calendar, boolean activated) {
-        Intent myIntent = new Intent(this, SohurAlarmReceiver.class);
-        myIntent.putExtra("rest_minutes", minutesToSetUp);
-        PendingIntent pCalendarIntent = PendingIntent.getBroadcast(this, alarmCode, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent sohurIntent = new Intent(this, SohurAlarmReceiver.class);
+        sohurIntent.putExtra("rest_minutes", minutesToSetUp);
+        PendingIntent pCalendarIntent = PendingIntent.getBroadcast(this, alarmCode, sohurIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmCode++;
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);

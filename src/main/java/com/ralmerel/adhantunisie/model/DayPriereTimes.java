@@ -201,19 +201,19 @@ public class DayPriereTimes {
         ishaCalendar.set(Calendar.MINUTE, getIshaMinutes());
 
         setDay(calForAlarmsDay.get(Calendar.DAY_OF_MONTH));
-        Date d = new Date();
+        Date now = new Date();
         // Day and month names use the default locale of the device.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE");
-        setDayName(simpleDateFormat.format(calForAlarmsDay.getTime()));
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MMMM");
-        setMonthName(simpleDateFormat1.format(calForAlarmsDay.getTime()));
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE");
+        setDayName(dayFormat.format(calForAlarmsDay.getTime()));
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM");
+        setMonthName(monthFormat.format(calForAlarmsDay.getTime()));
         setYear("" + calForAlarmsDay.get(Calendar.YEAR));
         setDateDay("" + calForAlarmsDay.get(Calendar.DAY_OF_MONTH));
         // Current hour, minute and month come from the device clock, not from calForAlarmsDay. The
         // month is 0-based.
-        setCurrentHour(d.getHours());
-        setCurrentMinutes(d.getMinutes());
-        setMonth(d.getMonth());
+        setCurrentHour(now.getHours());
+        setCurrentMinutes(now.getMinutes());
+        setMonth(now.getMonth());
         // These calls replace the calendars set above with fresh ones dated calForAlarmsDay, so
         // the earlier set() calls on the init() calendars only fed the hour and minute fields.
         // Everything after this point must read the new instances.
@@ -272,16 +272,16 @@ public class DayPriereTimes {
         ishaCalendar.set(Calendar.MINUTE, getIshaMinutes());
 
         setDay(calForAlarmsDay.get(Calendar.DAY_OF_MONTH));
-        Date d = new Date();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE");
-        setDayName(simpleDateFormat.format(calForAlarmsDay.getTime()));
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MMMM");
-        setMonthName(simpleDateFormat1.format(calForAlarmsDay.getTime()));
+        Date now = new Date();
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE");
+        setDayName(dayFormat.format(calForAlarmsDay.getTime()));
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM");
+        setMonthName(monthFormat.format(calForAlarmsDay.getTime()));
         setYear("" + calForAlarmsDay.get(Calendar.YEAR));
         setDateDay("" + calForAlarmsDay.get(Calendar.DAY_OF_MONTH));
-        setCurrentHour(d.getHours());
-        setCurrentMinutes(d.getMinutes());
-        setMonth(d.getMonth());
+        setCurrentHour(now.getHours());
+        setCurrentMinutes(now.getMinutes());
+        setMonth(now.getMonth());
         setFajrCalendar(getCalendarForPriere(calForAlarmsDay, fajrHour, fajrMinutes));
         setSobhCalendar(getCalendarForPriere(calForAlarmsDay, sobhHour, sobhMinutes));
         setDhuhrCalendar(getCalendarForPriere(calForAlarmsDay, dhuhrHour, dhuhrMinutes));

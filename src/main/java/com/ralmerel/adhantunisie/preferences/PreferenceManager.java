@@ -138,8 +138,8 @@ public class PreferenceManager {
     private void registerAlarms() {
         Log.d("AlertStatus", "FirstSetUpAlarmsReceiver");
         // launch service de registers
-        Intent i = new Intent(context, SetAlarmForMonth.class);
-        context.startService(i);
+        Intent alarmsIntent = new Intent(context, SetAlarmForMonth.class);
+        context.startService(alarmsIntent);
     }
 
     /**
@@ -292,16 +292,16 @@ public class PreferenceManager {
      */
 
     public int getCalcMode() {
-        int i = 0;
+        int calcMode = 0;
 
         try {
             // Any failure, including a non-numeric string, yields 0. An absent key also yields 0
             // rather than the value written at first start.
-            i = Integer.valueOf(sharedpreferences.getString(context.getResources().getString(R.string.pref_key_mode_calcul), "0"));
+            calcMode = Integer.valueOf(sharedpreferences.getString(context.getResources().getString(R.string.pref_key_mode_calcul), "0"));
         } catch (Exception e) {
 
         }
-        return i;
+        return calcMode;
     }
 
     /**
@@ -312,14 +312,14 @@ public class PreferenceManager {
 
     public int getAsrMethode() {
 
-        int i = 0;
+        int asrMethode = 0;
 
         try {
-            i = Integer.valueOf(sharedpreferences.getString(context.getResources().getString(R.string.pref_key_asr_methode), "0"));
+            asrMethode = Integer.valueOf(sharedpreferences.getString(context.getResources().getString(R.string.pref_key_asr_methode), "0"));
         } catch (Exception e) {
         }
 
-        return i;
+        return asrMethode;
     }
 
     /**
@@ -329,15 +329,15 @@ public class PreferenceManager {
      */
 
     public int getLatitudeElevee() {
-        int i = 0;
+        int latitudeElevee = 0;
 
         try {
-            i = Integer.valueOf(sharedpreferences.getString(context.getResources().getString(R.string.pref_key_latitude_elevee), "0"));
+            latitudeElevee = Integer.valueOf(sharedpreferences.getString(context.getResources().getString(R.string.pref_key_latitude_elevee), "0"));
         } catch (Exception e) {
 
         }
 
-        return i;
+        return latitudeElevee;
     }
 
     /**
@@ -347,16 +347,16 @@ public class PreferenceManager {
      */
 
     public String getLanguage() {
-        String s = "2";
+        String language = "2";
 
         try {
             // The catch means any read failure falls back to "2", the same value as the absent-key
             // default.
-            s = sharedpreferences.getString(context.getResources().getString(R.string.pref_key_langue), "2");
+            language = sharedpreferences.getString(context.getResources().getString(R.string.pref_key_langue), "2");
         } catch (Exception e) {
         }
 
-        return s;
+        return language;
     }
 
     /**

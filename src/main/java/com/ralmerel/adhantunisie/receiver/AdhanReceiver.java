@@ -47,9 +47,9 @@ public class AdhanReceiver extends WakefulBroadcastReceiver{
 		startWakefulService(context, serviceIntent);
 		
 		// The month's alarms are re-armed on every adhan, right after AdhanService is started.
-		Intent serviceIntent2 = new Intent(context, SetAlarmForMonth.class);
+		Intent alarmsIntent = new Intent(context, SetAlarmForMonth.class);
 		
-		startWakefulService(context, serviceIntent2);
+		startWakefulService(context, alarmsIntent);
 		EventBus bus = EventBus.getDefault();
 		// Subscribers on the default bus get a message built from the title, e.g. "Adhan " + "" +
 		// " is now" when no title was sent.

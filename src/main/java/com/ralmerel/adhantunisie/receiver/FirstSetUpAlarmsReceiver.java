@@ -27,8 +27,8 @@ public class FirstSetUpAlarmsReceiver extends WakefulBroadcastReceiver {
 		Log.d("AlertStatus", "FirstSetUpAlarmsReceiver");
 		// Month scheduling runs in a service started with startWakefulService, so it can finish
 		// after onReceive returns.
-		Intent serviceIntent2 = new Intent(context, SetAlarmForMonth.class);
-		startWakefulService(context, serviceIntent2);
+		Intent alarmsIntent = new Intent(context, SetAlarmForMonth.class);
+		startWakefulService(context, alarmsIntent);
 		
 		// Sohur times are calculated before the alarms are pre-registered; this order is kept
 		// here.

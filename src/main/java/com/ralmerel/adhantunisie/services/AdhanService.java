@@ -110,7 +110,7 @@ public class AdhanService extends Service {
 			prefixadhan="Il est maintenant l'heure de la";
 		}
 		
-		 String villeName=mngr.getCountryName();
+		 String countryName=mngr.getCountryName();
 		 String cityName = mngr.getCityName();
 		 
 		 
@@ -201,11 +201,11 @@ public class AdhanService extends Service {
 					
 		 }else{
 			 
-			 MessageNotification= prefixadhan+" "+Salat+Madina+ villeName;
+			 MessageNotification= prefixadhan+" "+Salat+Madina+ countryName;
 			 if(Languages.getLocalLanguage(this).equals(Languages.ENGLISH)){
-				 MessageNotification= prefixadhan+" "+Salat+   " at "   +villeName; 
+				 MessageNotification= prefixadhan+" "+Salat+   " at "   +countryName; 
 				}else if(Languages.getLocalLanguage(this).equals(Languages.FRENCH)){
-					MessageNotification=prefixadhan+" "+Salat+ " en " +villeName;
+					MessageNotification=prefixadhan+" "+Salat+ " en " +countryName;
 				}
 		 }
 	
@@ -246,17 +246,17 @@ public class AdhanService extends Service {
 	 * FLAG_ACTIVITY_NEW_TASK is required.
 	 */
 	private void startActivity(Bundle mBundle) {
-		Intent myIntent = new Intent(this, AdhanAlertActivity.class);
-		myIntent.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-		myIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		  myIntent.addFlags(WindowManager.LayoutParams. FLAG_KEEP_SCREEN_ON );
-		  myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		  myIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-		  myIntent.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+		Intent alertIntent = new Intent(this, AdhanAlertActivity.class);
+		alertIntent.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+		alertIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+		  alertIntent.addFlags(WindowManager.LayoutParams. FLAG_KEEP_SCREEN_ON );
+		  alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		  alertIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+		  alertIntent.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 
 		if (mBundle != null)
-			myIntent.putExtras(mBundle);
-		getApplication().startActivity(myIntent);
+			alertIntent.putExtras(mBundle);
+		getApplication().startActivity(alertIntent);
 
 		// The service stops right after launching the activity, so each start is one-shot.
 		this.stopSelf();

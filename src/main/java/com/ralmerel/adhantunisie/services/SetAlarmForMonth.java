@@ -102,14 +102,14 @@ public class SetAlarmForMonth extends Service {
         beforeCalendar = calendar;
         PendingIntent beforePendingIntent = PendingIntent.getBroadcast(mContext, Const.CODE_NOTIFICATION_BEFORE_ADHAN, beforeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        final Intent myIntent = new Intent(getApplicationContext(), AdhanReceiver.class);
-        myIntent.putExtra("TITLE", title);
-        myIntent.putExtra("adhan_hour", calendar.get(Calendar.HOUR_OF_DAY));
-        myIntent.putExtra("adhan_minutes", calendar.get(Calendar.MINUTE));
+        final Intent adhanIntent = new Intent(getApplicationContext(), AdhanReceiver.class);
+        adhanIntent.putExtra("TITLE", title);
+        adhanIntent.putExtra("adhan_hour", calendar.get(Calendar.HOUR_OF_DAY));
+        adhanIntent.putExtra("adhan_minutes", calendar.get(Calendar.MINUTE));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            adhanIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        final PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, Const.CODE_NOTIFICATION_ADHAN, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, Const.CODE_NOTIFICATION_ADHAN, adhanIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         final AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(ALARM_SERVICE);
 
         Log.d("AlertStatus_adhan_",title +" at_"+ DateFormat.getDateTimeInstance().format(calendar.getTime()));

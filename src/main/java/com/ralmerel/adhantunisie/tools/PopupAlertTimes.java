@@ -178,13 +178,13 @@ public class PopupAlertTimes extends PopupWindow implements View.OnClickListener
      * Pads single digits with a zero, so 5 becomes "- 05 " plus the min string. Also keeps the
      * seekbar and minutesToSetUp in step with the label.
      */
-    private void setText(int i) {
-        if (i < 10) {
-            minutes.setText("- 0" + i + " "+context.getResources().getString(R.string.min));
+    private void setText(int value) {
+        if (value < 10) {
+            minutes.setText("- 0" + value + " "+context.getResources().getString(R.string.min));
         } else {
-            minutes.setText("- "+i + " "+context.getResources().getString(R.string.min));
+            minutes.setText("- "+value + " "+context.getResources().getString(R.string.min));
         }
-        seekBar.setProgress(i);
-        minutesToSetUp = i;
+        seekBar.setProgress(value);
+        minutesToSetUp = value;
     }
 }

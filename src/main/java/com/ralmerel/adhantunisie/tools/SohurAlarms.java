@@ -49,9 +49,9 @@ public class SohurAlarms {
 
         // compareTo returns 1 when now is past today's fajr. In that case tomorrow's times are
         // used, so the alarms fall in the future.
-        int fg = LocalCalendar.getCalendar(context).compareTo(dayPriereTimes.getFajrCalendar());
+        int comparedToFajr = LocalCalendar.getCalendar(context).compareTo(dayPriereTimes.getFajrCalendar());
 
-        if (fg == +1) {
+        if (comparedToFajr == +1) {
             Calendar calendar = LocalCalendar.getCalendar(context);
             calendar.add(Calendar.DAY_OF_YEAR, 1);
             dayPriereTimes = DayPriereTimes.getInstance
@@ -93,13 +93,13 @@ public class SohurAlarms {
     }
 
 
-    public void registerAlarms(int before,Calendar alertCalendar,boolean state) {
+    public void registerAlarms(int before,Calendar alertCalendar,boolean activated) {
 
-        Intent myIntent = new Intent(context, SohurAlarmReceiver.class);
-        myIntent.putExtra("rest_minutes",before);
+        Intent sohurIntent = new Intent(context, SohurAlarmReceiver.class);
+        sohurIntent.putExtra("rest_minutes",before);
         // FLAG_UPDATE_CURRENT replaces rest_minutes in an existing PendingIntent with the same
         // code.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmCode, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmCode, sohurIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         alarmCode++;
 
@@ -111,19 +111,19 @@ public class SohurAlarms {
         // From M, setExactAndAllowWhileIdle fires even in Doze. From KitKat, setExact is needed
         // because set may be batched. Before that, set is exact.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if(state){
+            if(activated){
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alertCalendar.getTimeInMillis(), pendingIntent);
             }else{
                 alarmManager.cancel(pendingIntent);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if(state) {
+            if(activated) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, alertCalendar.getTimeInMillis(), pendingIntent);
             }else{
                 alarmManager.cancel(pendingIntent);
             }
         } else {
-            if(state) {
+            if(activated) {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, alertCalendar.getTimeInMillis(), pendingIntent);
             }else{
                 alarmManager.cancel(pendingIntent);
