@@ -97,9 +97,4 @@ public class Const {
     public static final String ALERT_BEFORE_MAGHRIB="before_maghrib";
     public static final String ALERT_BEFORE_ISHA="before_isha";
     public static final String KEY_ALERT_BEFORE_IMSAK = "before_imsak";
-
-    /**
-     * Same value as KEY_IS_RAMADHAN, so both keys address one stored preference.
-     */
-    public static final String KEY_ = "is_ramadhan";
 }
