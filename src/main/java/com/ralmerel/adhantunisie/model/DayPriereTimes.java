@@ -65,7 +65,7 @@ public class DayPriereTimes {
     private int currentHour;
     private int day;
     private String dayName;
-    private String restOfnextPriereTimes;
+    private String nextPriereTime;
     private Calendar nextPriereCalendar;
     private Calendar sobhCalendar;
     private Calendar dhuhrCalendar;
@@ -596,7 +596,7 @@ public class DayPriereTimes {
      * minute 7 give "05:07".
      */
     private void updatenextSalat(int mHour, int mMinutes) {
-        restOfnextPriereTimes = String.format("%02d", mHour) + ":" + String.format("%02d", mMinutes);
+        nextPriereTime = String.format("%02d", mHour) + ":" + String.format("%02d", mMinutes);
     }
 
     public int getCurrentMinutes() {
@@ -623,8 +623,8 @@ public class DayPriereTimes {
         this.day = day;
     }
 
-    public String getRestOfnextPriereTimes() {
-        return restOfnextPriereTimes;
+    public String getNextPriereTime() {
+        return nextPriereTime;
     }
 
     public Calendar getFajrCalendar() {

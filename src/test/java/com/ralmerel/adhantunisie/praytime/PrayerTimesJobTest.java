@@ -87,7 +87,7 @@ public class PrayerTimesJobTest {
                     t.getIshaHour() * 60 + t.getIshaMinutes());
             // the date is past, so the next prayer is the following day's fajr
             assertEquals(ctx.getString(R.string.fajr), t.getNextPriereName());
-            assertEquals(String.format("%02d:%02d", t.getFajrHour(), t.getFajrMinutes()), t.getRestOfnextPriereTimes());
+            assertEquals(String.format("%02d:%02d", t.getFajrHour(), t.getFajrMinutes()), t.getNextPriereTime());
             assertEquals(day.get(Calendar.DAY_OF_MONTH) + 1, t.getNextPriereCalendar().get(Calendar.DAY_OF_MONTH));
         }
     }
