@@ -21,7 +21,7 @@ import java.util.Map;
 public class Adapter_Prr extends SimpleAdapter
 {
 
-	TextView T1,T2,T3,T4;
+	TextView nameView,soundView,timeView,clockView;
 	ProgressBar s;
 	View rowView;
 	ImageButton l;
@@ -42,14 +42,14 @@ public class Adapter_Prr extends SimpleAdapter
         rowView = LayoutInflater.from(context)
 				.inflate(R.layout.fragment_priere_sub_item,parent , false);
 
-        T1=(TextView)rowView.findViewById(R.id.frg_prr_list_item_nme);
-        T2=(TextView)rowView.findViewById(R.id.frg_prr_list_item_snd);
-        T3=(TextView)rowView.findViewById(R.id.frg_prr_list_item_tme);
-        T4=(TextView)rowView.findViewById(R.id.frg_prr_list_item_clk);
-        T1.setText(data.get(position).get("nme"));
-        T2.setText(data.get(position).get("snd"));
-        T3.setText(data.get(position).get("tme"));
-        T4.setText(data.get(position).get("clk"));
+        nameView=(TextView)rowView.findViewById(R.id.frg_prr_list_item_nme);
+        soundView=(TextView)rowView.findViewById(R.id.frg_prr_list_item_snd);
+        timeView=(TextView)rowView.findViewById(R.id.frg_prr_list_item_tme);
+        clockView=(TextView)rowView.findViewById(R.id.frg_prr_list_item_clk);
+        nameView.setText(data.get(position).get("nme"));
+        soundView.setText(data.get(position).get("snd"));
+        timeView.setText(data.get(position).get("tme"));
+        clockView.setText(data.get(position).get("clk"));
 
         return rowView;
     }

@@ -45,13 +45,13 @@ public class Fragment_Priere_Sub extends ListFragment {
 		// Clearing first keeps exactly five rows however often this runs.
 		_PRR.clear();
 		for (int i = 0; i < 5; i++) {
-			HashMap<String, String> h = new HashMap<String, String>();
+			HashMap<String, String> row = new HashMap<String, String>();
 			// Fixed placeholder text for each of the five rows.
-			h.put("nme", "Name!");
-			h.put("clk", "Clk!");
-			h.put("tme", "Tim!");
-			h.put("snd", "Snd!");
-			_PRR.add(h);
+			row.put("nme", "Name!");
+			row.put("clk", "Clk!");
+			row.put("tme", "Tim!");
+			row.put("snd", "Snd!");
+			_PRR.add(row);
 		}
 		_adapter.notifyDataSetChanged();
 	}
