@@ -119,18 +119,18 @@ public class Compass implements SensorEventListener {
         arrowView.startAnimation(an);
         qiblaArrowView.startAnimation(qiblaAnimation);
 
-        int myInteger = Integer.valueOf(new DecimalFormat("#").format(currectAzimuth));
-        orientationTv.setText(myInteger + "°");
+        int heading = Integer.valueOf(new DecimalFormat("#").format(currectAzimuth));
+        orientationTv.setText(heading + "°");
 
         /*Vibrate part*/
         ArrayList<Integer> az = new ArrayList<>();
         // A ±2° window around the heading. Example: heading 128 matches a qibla bearing from 126
         // to 130. The heading is in 0..360, so the bearing (−180..180) is taken in 0..360 too.
-        az.add(myInteger - 2);
-        az.add(myInteger - 1);
-        az.add(myInteger);
-        az.add(myInteger + 1);
-        az.add(myInteger + 2);
+        az.add(heading - 2);
+        az.add(heading - 1);
+        az.add(heading);
+        az.add(heading + 1);
+        az.add(heading + 2);
 
         if (az.contains(Integer.valueOf(new DecimalFormat("#")
                 .format((qiblaDegree + 360) % 360)))) {
@@ -206,13 +206,13 @@ public class Compass implements SensorEventListener {
         double qiblaDegree;
 
         // In radians
-        double fi_k = 3.141592653589793D * latMakka / 180.0D;
-        double lambda_k = 3.141592653589793D * longMakka / 180.0D;
-        double fi = 3.141592653589793D * lat / 180.0D;
-        double lmd = 3.141592653589793D * lon / 180.0D;
+        double fi_k = Math.PI * latMakka / 180.0D;
+        double lambda_k = Math.PI * longMakka / 180.0D;
+        double fi = Math.PI * lat / 180.0D;
+        double lmd = Math.PI * lon / 180.0D;
 
         // Convert radian to degree * 180 / PI
-        qiblaDegree = 180.0D / 3.141592653589793D * Math.atan2(Math.sin(lambda_k - lmd), Math.cos(fi) * Math.tan(fi_k) -
+        qiblaDegree = 180.0D / Math.PI * Math.atan2(Math.sin(lambda_k - lmd), Math.cos(fi) * Math.tan(fi_k) -
 
                 Math.sin(fi) * Math.cos(lambda_k - lmd));
 
