@@ -31,27 +31,27 @@ public class CompassView extends View {
     // current rotation of the compass
     private float northOrientation = 0;
 
-    private float northOrientation2 = 0;
+    private float qiblaOrientation = 0;
 
     private float rotate = 0;
 
     // when rotating compass, the difference between currentNorthOrientation and next value
     private float startNorthOrientation;
     private float endNorthOrientation;
-    private float startNorthOrientation2;
-    private float endNorthOrientation2;
+    private float startQiblaOrientation;
+    private float endQiblaOrientation;
     private long startTime;
     private long curTime;
     private long totalTime;
-    private long startTime2;
-    private long curTime2;
-    private long totalTime2;
+    private long qiblaStartTime;
+    private long qiblaCurTime;
+    private long qiblaTotalTime;
 
     private final int DELAY = 20; // 20 millis delay between steps in animation
     private final int DURATION = 400; // milliseconds total duration of animation
     private float perCent;
-    private float perCent2;
-    private WeakReference<Bitmap> qiblaBitmap1;
+    private float qiblaPerCent;
+    private WeakReference<Bitmap> qiblaBitmap;
     private WeakReference<Bitmap> bitmap;
     private WeakReference<Bitmap> img;
 
@@ -102,54 +102,54 @@ public class CompassView extends View {
 
         // atan2 gives a result in -180..180 degrees.
         qiblaDigree = (float) Math.toDegrees(Math.atan2(y,x));
-        if (rotation != northOrientation2) {
-            removeCallbacks(animationTask2);
-            startNorthOrientation2 = northOrientation2;
+        if (rotation != qiblaOrientation) {
+            removeCallbacks(qiblaAnimationTask);
+            startQiblaOrientation = qiblaOrientation;
             // The target is the difference or the sum depending on whether the heading exceeds the
             // qibla angle.
             if (rotation > qiblaDigree){
-                endNorthOrientation2 = rotation-qiblaDigree;
+                endQiblaOrientation = rotation-qiblaDigree;
             }
             else {
-                endNorthOrientation2 = rotation+qiblaDigree;
+                endQiblaOrientation = rotation+qiblaDigree;
             }
 
             // If we cross north, then we need to rotate the shortest direction (otherwise the filter
             // will see a large jump from 359 to 0 or vice versa.
-            if ( (startNorthOrientation2+180)%360 > endNorthOrientation2) {
-                if (startNorthOrientation2-endNorthOrientation2 > 180) {endNorthOrientation2 += 360;}}
+            if ( (startQiblaOrientation+180)%360 > endQiblaOrientation) {
+                if (startQiblaOrientation-endQiblaOrientation > 180) {endQiblaOrientation += 360;}}
             else
-            {if (endNorthOrientation2-startNorthOrientation2 > 180) {startNorthOrientation2 += 360;}}
-            startTime2 = SystemClock.uptimeMillis();
-            postDelayed(animationTask2, DELAY);
+            {if (endQiblaOrientation-startQiblaOrientation > 180) {startQiblaOrientation += 360;}}
+            qiblaStartTime = SystemClock.uptimeMillis();
+            postDelayed(qiblaAnimationTask, DELAY);
         }
     }
-    private Runnable animationTask2= new Runnable() {
+    private Runnable qiblaAnimationTask= new Runnable() {
         @Override
         public void run() {
             /*
-             * Animates a rotation from the startNorthOrientation2 angle to
-             * endNorthOrientation2. northOrientation2 is set when the current animation finishes.
+             * Animates a rotation from the startQiblaOrientation angle to
+             * endQiblaOrientation. qiblaOrientation is set when the current animation finishes.
              */
 
-            curTime2 = SystemClock.uptimeMillis();
+            qiblaCurTime = SystemClock.uptimeMillis();
 
-            totalTime2 = curTime2 - startTime2;
-            if (totalTime2 > DURATION) {
+            qiblaTotalTime = qiblaCurTime - qiblaStartTime;
+            if (qiblaTotalTime > DURATION) {
                 // should be the same as rotation, but sometimes we get a
                 // few degrees off due to rounding errors, so just set the
                 // value
                 // here to be exactly where we want to end up.
-                northOrientation2 = (endNorthOrientation2 % 360);
-                removeCallbacks(animationTask2);
+                qiblaOrientation = (endQiblaOrientation % 360);
+                removeCallbacks(qiblaAnimationTask);
             } else {
-                perCent2 = ((float) totalTime2 / DURATION);
+                qiblaPerCent = ((float) qiblaTotalTime / DURATION);
                 // Eases out: at half time sin(0.75) is about 0.68, so the needle is 68% of the way
                 // there. At full time sin(1.5) is about 0.997, so the final snap below lands the
                 // exact end value.
-                perCent2 = (float) Math.sin((double) perCent2 * 1.5);
-                perCent2 = Math.min(perCent2, 1.0f);
-                northOrientation2 = startNorthOrientation2 + perCent2 * (endNorthOrientation2 - startNorthOrientation2);
+                qiblaPerCent = (float) Math.sin(qiblaPerCent * 1.5);
+                qiblaPerCent = Math.min(qiblaPerCent, 1.0f);
+                qiblaOrientation = startQiblaOrientation + qiblaPerCent * (endQiblaOrientation - startQiblaOrientation);
                 postDelayed(this, DELAY);
             }
             invalidate();
@@ -175,7 +175,7 @@ public class CompassView extends View {
             } else {
                 perCent = ((float) totalTime / DURATION);
                 // Same ease-out curve as the qibla animation; the min only caps rounding.
-                perCent = (float) Math.sin((double) perCent * 1.5);
+                perCent = (float) Math.sin(perCent * 1.5);
                 perCent = Math.min(perCent, 1.0f);
                 northOrientation = startNorthOrientation + perCent
                         * (endNorthOrientation - startNorthOrientation);
@@ -271,9 +271,9 @@ public class CompassView extends View {
         trianglePath.lineTo( center_x+10, center_y);
         canvas.rotate(qiblaDigree, center_x, center_y);
         canvas.drawPath(trianglePath, northPaint);
-        qiblaBitmap1 = new WeakReference<Bitmap>(BitmapFactory.decodeResource(getResources(), R.drawable.icon_qibla));
+        qiblaBitmap = new WeakReference<Bitmap>(BitmapFactory.decodeResource(getResources(), R.drawable.icon_qibla));
 
-        canvas.drawBitmap(qiblaBitmap1.get(), center_x -20,  padding/2,northPaint);
+        canvas.drawBitmap(qiblaBitmap.get(), center_x -20,  padding/2,northPaint);
         canvas.restore();
 
 
