@@ -122,9 +122,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             public Object doInBackground() throws Exception {
                 // The subscriber stores the value before doOnCompleted runs, so the preference is
                 // set before goToHome.
-                boolean  isRamadhan = HijriCalendar.checkIfStillRamadhanMonth();
-
-                return isRamadhan;
+                return HijriCalendar.checkIfStillRamadhanMonth();
             }
         }.getWorker()
                 .subscribeOn(Schedulers.newThread())
@@ -145,7 +143,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object isRamadhan) {
-                        Log.d(TAG, "getRamadhanJson: " + (Boolean) isRamadhan);
+                        Log.d(TAG, "getRamadhanJson: " + isRamadhan);
                         PreferenceManager.getInstance(SplashScreenActivity.this).setIsRamadhan((Boolean) isRamadhan);
 
 
@@ -239,9 +237,9 @@ public class SplashScreenActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 13 is PERMISSION_ACTIVITY_RESULT_CODE. PermissionActivity.IS_ALLOW decides whether
-            // the system dialog is shown or the app closes.
-            case 13: {
+            // PermissionActivity.IS_ALLOW decides whether the system dialog is shown or the app
+            // closes.
+            case PERMISSION_ACTIVITY_RESULT_CODE: {
                 if (PermissionActivity.IS_ALLOW) {
                     displayPermission();
                 } else {
@@ -259,7 +257,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         SQLiteDatabase db = null;
 
-        protected Boolean doInBackground(Void... f_url) {
+        protected Boolean doInBackground(Void... params) {
             AssetDatabaseOpenHelper adb = new AssetDatabaseOpenHelper(SplashScreenActivity.this);
             db = adb.openDatabase();
 
