@@ -70,16 +70,15 @@ public class ActivityAbout extends AppCompatActivity {
 	 * string.
 	 */
 	private String readFromAssets(String faileName) {
-		StringBuilder buf = null;
+		StringBuilder buf = new StringBuilder();
 		try {
-			buf = new StringBuilder();
-			InputStream json = getAssets().open("about/"+faileName);
+			InputStream page = getAssets().open("about/"+faileName);
 			BufferedReader in =
-					new BufferedReader(new InputStreamReader(json, "UTF-8"));
-			String str;
+					new BufferedReader(new InputStreamReader(page, "UTF-8"));
+			String line;
 
-			while ((str = in.readLine()) != null) {
-				buf.append(str);
+			while ((line = in.readLine()) != null) {
+				buf.append(line);
 			}
 
 			in.close();
