@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements ModificationListe
      */
     @Override
     public void onPermissionCheck(String permission, AlertDialog dialog) {
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
             dialog.show();
         } else {
             startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,

@@ -110,7 +110,7 @@ public class GpsRefresh implements LocationListener {
                     .getSystemService(Context.LOCATION_SERVICE);
 
             // request GPS updates
-            if (Build.VERSION.SDK_INT >= 23 ) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Either fine or coarse permission allows the request. Without both, no GPS
                 // updates are requested on API 23+.
                 if (mContext.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
@@ -146,7 +146,7 @@ public class GpsRefresh implements LocationListener {
                 if (isNetworkEnabled) {
                     // The network provider is tried first because a last-known network fix is
                     // usually available sooner than a GPS fix.
-                    if (Build.VERSION.SDK_INT >= 23 ) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                         if (mContext.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                                 || mContext.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -379,7 +379,7 @@ public class GpsRefresh implements LocationListener {
      * */
     public void stopUsingGPS() {
         if (locationManager != null) {
-            if (Build.VERSION.SDK_INT >= 23 ) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // On API 23+ updates are removed only while a location permission is granted.
                 if (mContext.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         && mContext.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -460,7 +460,7 @@ public class GpsRefresh implements LocationListener {
         alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         // Shown only while the app is in the foreground and no earlier alert was shown or offered.
         if(isForeground() && !isAlertShown && !isUserNotified){
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if(modificationListener != null) {
                     modificationListener.onPermissionCheck(Manifest.permission.SYSTEM_ALERT_WINDOW,alertDialog);
                 }
