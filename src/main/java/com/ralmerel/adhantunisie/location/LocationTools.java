@@ -12,14 +12,14 @@ public class LocationTools {
     /**
      * This value is passed to the city lookup as the country-code filter.
      */
-    public static final String CODE_TUNIS = "DZ";
+    public static final String COUNTRY_CODE = "DZ";
 
     private static PreferenceManager myPrefManager;
 
     public static void editPrefLocationByMeteo(Context mContext, String townName) {
 
         myPrefManager = PreferenceManager.getInstance(mContext);
-        List<String []> cities = Cities.getTownByNameAndCode(mContext,townName,CODE_TUNIS);
+        List<String []> cities = Cities.getTownByNameAndCode(mContext,townName,COUNTRY_CODE);
         Cities city = null;
         // A non-null list must hold at least one row. An empty list throws at get(0).
         if(cities != null) {
