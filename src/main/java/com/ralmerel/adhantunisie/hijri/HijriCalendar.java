@@ -113,7 +113,7 @@ public class HijriCalendar {
         UmmalquraCalendar uc = new UmmalquraCalendar();
         // Only the month of this reference date matters. Its year and time of day do not affect
         // the result.
-        UmmalquraCalendar ramadhanMonth = new UmmalquraCalendar(1438, 8, 1, 12, 19, 44);
+        UmmalquraCalendar ramadhanMonth = new UmmalquraCalendar(1438, UmmalquraCalendar.RAMADHAN, 1, 12, 19, 44);
         String strRamadhan = ramadhanMonth.getDisplayName(ramadhanMonth.MONTH, UmmalquraCalendar.LONG, new Locale("en"));
         String strMonth = uc.getDisplayName(uc.MONTH, UmmalquraCalendar.LONG, new Locale("en"));
         // Comparing English month names matches the current Hijri month in any year.
