@@ -31,7 +31,6 @@ public class HijriCalendar {
         // getHijriDate then reads the shifted date too.
         ummalquraCalendar.setTimeInMillis(calendar.getTimeInMillis());
         ummalquraCalendar.add(ummalquraCalendar.DAY_OF_MONTH, adjust);
-        String hijri_day = "";
         String language = Languages.getLocalLanguage(context);
         Locale locale;
         Locale locH;
@@ -53,7 +52,7 @@ public class HijriCalendar {
         }
         // The weekday comes from the Gregorian local calendar, while day, month and year come from
         // the Hijri calendar.
-        hijri_day = hijri_day + calendar
+        String hijri_day = calendar
                 .getDisplayName(Calendar.DAY_OF_WEEK, UmmalquraCalendar.LONG, locale)
                 + " " + ummalquraCalendar.get(ummalquraCalendar.DAY_OF_MONTH)
                 + " " + ummalquraCalendar.getDisplayName(ummalquraCalendar.MONTH, UmmalquraCalendar.LONG, locH)
@@ -61,9 +60,8 @@ public class HijriCalendar {
         // The separators guarantee at least one character, so the first-letter capitalisation
         // cannot go out of range.
         hijri_day = hijri_day.substring(0, 1).toUpperCase() + hijri_day.substring(1);
-        String normal_day = "";
         // The Gregorian part uses the device default locale, not the language setting used above.
-        normal_day = normal_day + calendar.get(calendar.DAY_OF_MONTH) + " "
+        String normal_day = calendar.get(calendar.DAY_OF_MONTH) + " "
                 + calendar.getDisplayName(calendar.MONTH, calendar.LONG, Locale.getDefault()) + " "
                 + calendar.get(calendar.YEAR);
         return hijri_day + "\n" + normal_day;
@@ -71,7 +69,6 @@ public class HijriCalendar {
 
     public String getHijriDate(Context context) {
         calendar = LocalCalendar.getCalendar(context);
-        String hijri_day = "";
         String language = Languages.getLocalLanguage(context);
         Locale locale;
         Locale locH;
@@ -89,7 +86,7 @@ public class HijriCalendar {
                 locH = new Locale("ar");
                 break;
         }
-        hijri_day = hijri_day + calendar
+        String hijri_day = calendar
                 .getDisplayName(Calendar.DAY_OF_WEEK, UmmalquraCalendar.LONG, locale)
                 + " " + ummalquraCalendar.get(ummalquraCalendar.DAY_OF_MONTH)
                 + " " + ummalquraCalendar.getDisplayName(ummalquraCalendar.MONTH, UmmalquraCalendar.LONG, locH)
@@ -101,11 +98,9 @@ public class HijriCalendar {
 
     public String getNormalDate(Context context) {
         calendar = LocalCalendar.getCalendar(context);
-        String normal_day = "";
-        normal_day = normal_day + calendar.get(calendar.DAY_OF_MONTH) + " "
+        return calendar.get(calendar.DAY_OF_MONTH) + " "
                 + calendar.getDisplayName(calendar.MONTH, calendar.LONG, Locale.getDefault()) + " "
                 + calendar.get(calendar.YEAR);
-        return normal_day;
     }
 
 
