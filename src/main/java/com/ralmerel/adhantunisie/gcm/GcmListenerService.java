@@ -98,8 +98,7 @@ public class GcmListenerService extends FirebaseMessagingService {
      */
     private void showNotification(String title, String message) {
         // Push the notification to status bar of application
-        Notification notification = null;
-        notification = buildNotification(title, message);
+        Notification notification = buildNotification(title, message);
         NotificationManager mNotificationManager = getNotificationManager();
         mNotificationManager.notify(notificationId, notification);
     }
@@ -149,14 +148,13 @@ public class GcmListenerService extends FirebaseMessagingService {
         }
     }
 
-    private android.app.PendingIntent getNotificationClickIntent() {
+    private PendingIntent getNotificationClickIntent() {
         Intent backIntent = new Intent(getApplication().getApplicationContext(), NotificationActivity.class);
 
         //Put data on intent
         backIntent.putExtras(notificationBundle);
         // A fixed request code plus FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
         // extras with the latest bundle.
-        android.app.PendingIntent pendingIntent = android.app.PendingIntent.getActivity(this, 100, backIntent, android.app.PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, 100, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
