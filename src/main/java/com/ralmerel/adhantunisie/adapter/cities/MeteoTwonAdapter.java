@@ -18,7 +18,7 @@ import java.util.List;
  * position.
  */
 public class MeteoTwonAdapter extends
-		RecyclerView.Adapter<com.ralmerel.adhantunisie.adapter.cities.MeteoTwonAdapter.MeteoTwonViewHolder> {
+		RecyclerView.Adapter<MeteoTwonAdapter.MeteoTwonViewHolder> {
 
 	private OnItemClickListener onItemClickListener;
 	private List<String[]> townList;
@@ -33,10 +33,10 @@ public class MeteoTwonAdapter extends
 	}
 
 	@Override
-	public void onBindViewHolder(MeteoTwonViewHolder contactViewHolder, int position) {
+	public void onBindViewHolder(MeteoTwonViewHolder townViewHolder, int position) {
 		// Every array in the list needs at least one element, or this throws
 		// ArrayIndexOutOfBoundsException.
-		contactViewHolder.tName.setText(townList.get(position)[0]);
+		townViewHolder.tName.setText(townList.get(position)[0]);
 	}
 
 	@Override
