@@ -26,7 +26,7 @@ import java.util.List;
 public class AdiaParentFragment extends Fragment {
 
 	private View mView;
-	private AdiaParentAdapter adiaGroupAdapter;
+	private AdiaParentAdapter adiaParentAdapter;
 	private ListView mListView;
 	private TextView favorite;
 	private LinearLayout favoriteBtn;
@@ -56,9 +56,9 @@ public class AdiaParentFragment extends Fragment {
             mListView.setVisibility(View.GONE);
             noDouaFound.setVisibility(View.VISIBLE);
         }
-		adiaGroupAdapter = new AdiaParentAdapter(getActivity(),
+		adiaParentAdapter = new AdiaParentAdapter(getActivity(),
 				R.layout.adiaa_parent, allAdiaa);
-		mListView.setAdapter(adiaGroupAdapter);
+		mListView.setAdapter(adiaParentAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -23,7 +23,7 @@ import java.util.List;
 public class FavoriteAdiaaFragment extends Fragment {
 
     private View mView;
-    private FavoriteAdiaAdapter adiaGroupAdapter;
+    private FavoriteAdiaAdapter favoriteAdiaAdapter;
     private ListView mListView;
     private LinearLayout favoriteBtn;
 
@@ -44,9 +44,9 @@ public class FavoriteAdiaaFragment extends Fragment {
 
         // The adapter, click handling and hiding of favoriteBtn apply only when favorites exist.
         if(allAdiaa.size() > 0){
-            adiaGroupAdapter = new FavoriteAdiaAdapter(getActivity(),
+            favoriteAdiaAdapter = new FavoriteAdiaAdapter(getActivity(),
                     R.layout.header_doua_list, allAdiaa);
-            mListView.setAdapter(adiaGroupAdapter);
+            mListView.setAdapter(favoriteAdiaAdapter);
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
