@@ -66,9 +66,9 @@ public class MasjidAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(res, parent, false);
 
             viewHolder = new ViewHolder();
-            viewHolder.tv1 = (TextView) convertView
+            viewHolder.distanceView = (TextView) convertView
                     .findViewById(R.id.frg_geo_list_item_val);
-            viewHolder.tv2 = (TextView) convertView
+            viewHolder.nameView = (TextView) convertView
                     .findViewById(R.id.frg_geo_list_item_name);
             convertView.setTag(viewHolder);
         } else {
@@ -80,17 +80,17 @@ public class MasjidAdapter extends BaseAdapter {
 		try {
             double key = (double) data.keySet().toArray()[position];
 
-			Place tmp = data.get(key);
-			String name = tmp.getName();
-			Double lng = Double.parseDouble(tmp.getLng());
-			Double lat = Double.parseDouble(tmp.getLat());
-			viewHolder.tv2.setText(name);
+			Place place = data.get(key);
+			String name = place.getName();
+			Double lng = Double.parseDouble(place.getLng());
+			Double lat = Double.parseDouble(place.getLat());
+			viewHolder.nameView.setText(name);
 			preferenceManager.getLatitude();
 			preferenceManager.getLongitude();
 			// "#.##" keeps at most two decimals and drops trailing zeros: 3.456 → "3.46", 2.5 →
 			// "2.5", 4.0 → "4".
 			DecimalFormat twoDForm = new DecimalFormat("#.##");
-			viewHolder.tv1.setText("" + twoDForm.format(tmp.getDistance()));
+			viewHolder.distanceView.setText("" + twoDForm.format(place.getDistance()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -98,7 +98,7 @@ public class MasjidAdapter extends BaseAdapter {
 	}
 
     private static class ViewHolder {
-        private TextView tv1, tv2;
+        private TextView distanceView, nameView;
 
     }
 
