@@ -80,16 +80,16 @@ public class AdiaCategories extends Model {
 						String catId = mObject.optString(CAT_ID);
 						String favorite = mObject.optString(CAT_FAVORITE);
 						
-						AdiaCategories tmp = new AdiaCategories(parentId, catId, catName);
+						AdiaCategories category = new AdiaCategories(parentId, catId, catName);
 						// A saved favorite wins over the file's flag. Otherwise "favorie" must be
 						// an integer string, and Integer.valueOf throws NumberFormatException on
 						// an empty or non-numeric value.
-						if (favCatsIds.contains(tmp.getCatId())) { 
-							tmp.setFav(1);
+						if (favCatsIds.contains(category.getCatId())) { 
+							category.setFav(1);
 						} else {
-							tmp.setFav(Integer.valueOf(favorite));
+							category.setFav(Integer.valueOf(favorite));
 						}
-						tmp.save();
+						category.save();
 					}
 				}
 			}

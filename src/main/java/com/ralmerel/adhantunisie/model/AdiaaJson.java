@@ -242,7 +242,7 @@ public class AdiaaJson extends Model implements Parcelable {
 
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeStringArray(new String[] {
 				this.getTitle(),
 				this.getDescription()});

@@ -85,8 +85,8 @@ public class AdiaaParentCategories extends Model {
 					String catName = mObject.optString(CAT_NAME);
 					String catId = mObject.optString(CAT_ID);
 					
-					AdiaaParentCategories tmp = new AdiaaParentCategories(catId, catName);
-					tmp.save();
+					AdiaaParentCategories category = new AdiaaParentCategories(catId, catName);
+					category.save();
 				}
 			}
 		} 

@@ -37,7 +37,7 @@ public class Sebha implements Parcelable {
 	}
 	
 	public static ArrayList<Sebha> getTasbih(Context mContext){
-		ArrayList<Sebha> douaaList = new ArrayList<Sebha>();
+		ArrayList<Sebha> tasbihList = new ArrayList<Sebha>();
 		// A missing file or unparsable JSON yields an empty list rather than an exception.
 		String jsonTxt = AssetsTools.getTextFromFile(mContext, TASBIH_FILE_NAME );
 		if(jsonTxt != null){
@@ -49,12 +49,12 @@ public class Sebha implements Parcelable {
 			}
 			if(myArray != null){
 				for(int i=0; i< myArray.length();i++){
-					douaaList.add(new Sebha(myArray.optJSONObject(i)));
+					tasbihList.add(new Sebha(myArray.optJSONObject(i)));
 				}
 			}
 			
 		}
-		return douaaList;
+		return tasbihList;
 	}
 
 	public String getDescription() {
