@@ -164,8 +164,7 @@ public class AdiaCategories extends Model {
 		if (!isSameVersion(mContext)) {
     		setAdiaCategories(mContext);
     	}
-		List<AdiaCategories> tmpListObjects = new Select().from(AdiaCategories.class).execute();
-    	return tmpListObjects;
+		return new Select().from(AdiaCategories.class).execute();
 	}
 	
 	/**

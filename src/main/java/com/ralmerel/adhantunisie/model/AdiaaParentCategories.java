@@ -66,9 +66,7 @@ public class AdiaaParentCategories extends Model {
 			setAdiaaParentCategories(mContext);
     	}
 		
-		List<AdiaaParentCategories> tmpListObjects = new Select().from(AdiaaParentCategories.class).execute();
-		
-    	return tmpListObjects;
+		return new Select().from(AdiaaParentCategories.class).execute();
 	}
 	
 	/**
@@ -96,7 +94,7 @@ public class AdiaaParentCategories extends Model {
 	 * True as soon as the table holds any row; the content is not compared with the file.
 	 */
 	public static boolean isExist(Context mContext) {
-		AdiaaParentCategories result = (AdiaaParentCategories) new Select().from(AdiaaParentCategories.class).executeSingle();
+		AdiaaParentCategories result = new Select().from(AdiaaParentCategories.class).executeSingle();
 		if (result != null) {
 			return true;
 		} else {
