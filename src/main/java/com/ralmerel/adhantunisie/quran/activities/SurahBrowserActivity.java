@@ -196,7 +196,7 @@ public class SurahBrowserActivity extends AppCompatActivity implements Navigatio
         if (listAyat != null) {
             setTitle(listAyat.get(0).getSura_name());
         }
-        mAyatAdapter.setSowarNames(listAyat);
+        mAyatAdapter.setAyat(listAyat);
         mAyatAdapter.setAya_selected(0);
         mAyatAdapter.notifyDataSetChanged();
 

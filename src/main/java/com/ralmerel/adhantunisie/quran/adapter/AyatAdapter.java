@@ -20,8 +20,8 @@ import java.util.List;
  * brackets, plus a bookmark toggle backed by QuranMark rows.
  */
 public class AyatAdapter extends BaseAdapter {
-	private ArrayList<QuranFull> sowarNames = new ArrayList<QuranFull>();
-	private QuranMark isMarked;
+	private ArrayList<QuranFull> ayat = new ArrayList<QuranFull>();
+	private QuranMark mark;
 	private int aya_selected;
 	private Context mContext;
 
@@ -31,10 +31,10 @@ public class AyatAdapter extends BaseAdapter {
 		// -1 means no row is activated, since positions start at 0.
 		this.aya_selected=-1;
 		mContext = context;
-		sowarNames.clear();
+		ayat.clear();
 		// The items are copied into this adapter's own list, so later changes to the caller's list
 		// do not reach it.
-		sowarNames.addAll(objects);
+		ayat.addAll(objects);
 	}
 
 	public Context getContext() {
@@ -43,12 +43,12 @@ public class AyatAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return sowarNames.size();
+		return ayat.size();
 	}
 
 	@Override
 	public QuranFull getItem(int position) {
-		return sowarNames.get(position);
+		return ayat.get(position);
 	}
 
 	@Override
@@ -70,9 +70,9 @@ public class AyatAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final QuranFull currentSurah = sowarNames.get(position);
-		holder.tvAya.setText(currentSurah.getStandard_full() + "  ﴿"
-				+ currentSurah.getAya_id() + "﴾");
+		final QuranFull currentAya = ayat.get(position);
+		holder.tvAya.setText(currentAya.getStandard_full() + "  ﴿"
+				+ currentAya.getAya_id() + "﴾");
 		holder.tvAya.setTextSize(20f);
 		// The click listener below is an anonymous class and needs an effectively final reference
 		// to the holder.
@@ -85,32 +85,32 @@ public class AyatAdapter extends BaseAdapter {
 				// The store is queried again at click time instead of relying on the icon. An
 				// existing mark is deleted and a missing one is created. Only this row's icon is
 				// changed; the adapter is not notified.
-				isMarked = QuranMark.checkMark(currentSurah.getSura_id(),
-						currentSurah.getAya_id());
-				if (isMarked != null) {
-					isMarked.delete();
+				mark = QuranMark.checkMark(currentAya.getSura_id(),
+						currentAya.getAya_id());
+				if (mark != null) {
+					mark.delete();
 					finalHolder.btnFav.setImageDrawable(getContext().getResources()
 							.getDrawable(R.drawable.icon_fav_off));
 				} else {
-					QuranMark temp = new QuranMark();
-					temp.setSura_id(currentSurah.getSura_id());
-					temp.setAya_id(currentSurah.getAya_id());
-					temp.save();
+					QuranMark newMark = new QuranMark();
+					newMark.setSura_id(currentAya.getSura_id());
+					newMark.setAya_id(currentAya.getAya_id());
+					newMark.save();
 					finalHolder.btnFav.setImageDrawable(getContext().getResources()
 							.getDrawable(R.drawable.icon_fav));
 				}
 			}
 		});
 
-		isMarked = QuranMark.checkMark(currentSurah.getSura_id(),
-				currentSurah.getAya_id());
+		mark = QuranMark.checkMark(currentAya.getSura_id(),
+				currentAya.getAya_id());
 		// Starts from the off icon so that a recycled row never keeps the previous aya's bookmark
 		// state.
 		holder.btnFav.setImageDrawable(getContext().getResources().getDrawable(
 				R.drawable.icon_fav_off));
-		if (isMarked != null) {
-			if (isMarked.getAya_id() == currentSurah.getAya_id()
-					&& isMarked.getSura_id() == currentSurah.getSura_id()) {
+		if (mark != null) {
+			if (mark.getAya_id() == currentAya.getAya_id()
+					&& mark.getSura_id() == currentAya.getSura_id()) {
 				holder.btnFav.setImageDrawable(getContext().getResources().getDrawable(
 						R.drawable.icon_fav));
 			} else {
@@ -144,17 +144,17 @@ public class AyatAdapter extends BaseAdapter {
 	/**
 	 * Returns the live internal list. Changing it changes what the adapter shows.
 	 */
-	public List<QuranFull> getSowarNames() {
-		return sowarNames;
+	public List<QuranFull> getAyat() {
+		return ayat;
 	}
 
 	/**
-	 * Clears and refills instead of reassigning, so a list already returned by getSowarNames stays
+	 * Clears and refills instead of reassigning, so a list already returned by getAyat stays
 	 * the one in use.
 	 */
-	public void setSowarNames(List<QuranFull> sowarNames) {
-		this.sowarNames.clear();
-	    this.sowarNames.addAll(sowarNames);
-	    this.sowarNames.trimToSize();
+	public void setAyat(List<QuranFull> ayat) {
+		this.ayat.clear();
+	    this.ayat.addAll(ayat);
+	    this.ayat.trimToSize();
 	}
 }
