@@ -7,7 +7,6 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Select;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -80,10 +79,8 @@ public class QuranFull extends Model {
     }
 
     public static List<QuranFull> selectSurahByIndex(long index) {
-        List<QuranFull> surah = new ArrayList<QuranFull>();
-        surah = new Select().from(QuranFull.class).where("sura_id = ?", index)
+        return new Select().from(QuranFull.class).where("sura_id = ?", index)
                 .orderBy("aya_id ASC").execute();
-        return surah;
 
     }
 
@@ -92,9 +89,7 @@ public class QuranFull extends Model {
      * null when the sura has no rows.
      */
     public static QuranFull getFirstAyaFrom(long indexSurah) {
-        QuranFull surah = new QuranFull();
-        surah = new Select().from(QuranFull.class).where("sura_id = ?", indexSurah).executeSingle();
-        return surah;
+        return new Select().from(QuranFull.class).where("sura_id = ?", indexSurah).executeSingle();
 
     }
 
@@ -103,10 +98,8 @@ public class QuranFull extends Model {
      * group is left to SQLite, so only the sura-level fields are meaningful on these rows.
      */
     public static List<QuranFull> selectAllSowarNames() {
-        List<QuranFull> surah = new ArrayList<QuranFull>();
-        surah = new Select().from(QuranFull.class).as("Q").groupBy("Q.sura_id")
+        return new Select().from(QuranFull.class).as("Q").groupBy("Q.sura_id")
                 .orderBy("Q.sura_id ASC").execute();
-        return surah;
     }
 
     /**

@@ -5,7 +5,6 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Select;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,9 +24,7 @@ public class QuranMark extends Model {
     }
 
     public static List<QuranMark> getAll() {
-        List<QuranMark> markedAya = new ArrayList<QuranMark>();
-        markedAya = new Select().from(QuranMark.class).execute();
-        return markedAya;
+        return new Select().from(QuranMark.class).execute();
     }
 
     /**
@@ -36,10 +33,8 @@ public class QuranMark extends Model {
      */
     public static QuranMark checkMark(long indexSura, long indexAya) {
 
-        QuranMark marked = null;
-        marked = new Select().from(QuranMark.class).where("sura_id = ?", indexSura)
+        return new Select().from(QuranMark.class).where("sura_id = ?", indexSura)
                 .and("aya_id = ?", indexAya).executeSingle();
-        return marked;
     }
 
     public long getSura_id() {
