@@ -38,7 +38,6 @@ public class AudioFilesManger {
    */
   public static String getFileFullName(long surahInt, long ayahIndex) {
     
-    final String FILENAME = "";
     final String EXCENSION = "." + EXTENSION;
     String surah = "";
     String ayahstr = "";
@@ -60,28 +59,27 @@ public class AudioFilesManger {
         ayahstr = ayahstr + "00" + ayahIndex;
       }
     }
-    return FILENAME + surah + ayahstr + EXCENSION;
+    return surah + ayahstr + EXCENSION;
   }
   
   
   /**
    * Get zip filename of the sourah/
    *
-   * @param fileFullName number of the sourah.
+   * @param surahNumber number of the sourah.
    * @return
    */
-  public static String getSuraZipName(long fileFullName) {
-    final String EXTENSION = ZIP_EXTENSION;
+  public static String getSuraZipName(long surahNumber) {
     String surah = "";
-    if (fileFullName > 99) {
-      surah = surah + fileFullName;
-    } else if (fileFullName > 9) {
-      surah = surah + "0" + fileFullName;
+    if (surahNumber > 99) {
+      surah = surah + surahNumber;
+    } else if (surahNumber > 9) {
+      surah = surah + "0" + surahNumber;
     } else {
-      surah = surah + "00" + fileFullName;
+      surah = surah + "00" + surahNumber;
     }
     
-    return surah + EXTENSION;
+    return surah + ZIP_EXTENSION;
   }
   
   
@@ -123,30 +121,30 @@ public class AudioFilesManger {
    *
    * @param context
    * @param folder
-   * @param fromUrl
+   * @param fileName
    * @return SortedList of all available files
    */
   
-  public ArrayList<String> getSura(Context context, String folder, String fromUrl) {
+  public ArrayList<String> getSura(Context context, String folder, String fileName) {
     
     File[] files;
     ArrayList<String> filePathList = null;
     
-    String suraNumber = getSuraNumFromFileName(fromUrl);
+    String suraNumber = getSuraNumFromFileName(fileName);
     
     LhachFilesManger fileManger = LhachFilesManger.getInstance(context);
     
     File folderPath = fileManger.isFolderExist(folder);
     
     if (folderPath != null) {
-      File folder1 = new File(folderPath.getAbsoluteFile() + File.separator + suraNumber);
+      File suraFolder = new File(folderPath.getAbsoluteFile() + File.separator + suraNumber);
       
-      if (!folder1.exists()) {
+      if (!suraFolder.exists()) {
         fileManagerListener.suraNotExist();
         return null;
       }
       
-      files = folder1.listFiles();
+      files = suraFolder.listFiles();
       if (files != null) {
         filePathList = new ArrayList<>();
         for (int i = 0; i < files.length; i++) {
@@ -194,8 +192,8 @@ public class AudioFilesManger {
     return name.substring(0, 3);
   }
   
-  public static String getSuraNumFromFileName(String url) {
-    return url.substring(0, 3);
+  public static String getSuraNumFromFileName(String fileName) {
+    return fileName.substring(0, 3);
   }
   
   
