@@ -24,7 +24,7 @@ public class QuranPlayer {
   private ArrayList<String> audioFiles;
   private boolean playFromIndex = false;
   private OnPlayListner onPlayListner;
-  private int length = 0;
+  private int pausedPosition = 0;
   private MediaPlayer besmellahMP;
   private int trackIndex = 0;
   
@@ -49,11 +49,11 @@ public class QuranPlayer {
   /**
    * Start the player in given mode
    *
-   * @param mode if true play from the current track index, if false start from the first file,
-   *             preceded by the basmalah unless the sura is Al-Fatiha or At-Tawba
+   * @param fromIndex if true play from the current track index, if false start from the first
+   *                  file, preceded by the basmalah unless the sura is Al-Fatiha or At-Tawba
    */
-  public void startPlayer(boolean mode) {
-    if (mode) {
+  public void startPlayer(boolean fromIndex) {
+    if (fromIndex) {
       playFromIndex = true;
       setData(audioFiles.get(trackIndex));
       trackIndex = trackIndex + 1;
@@ -165,7 +165,7 @@ public class QuranPlayer {
    */
   public void stopAndReset() {
     trackIndex = 1;
-    length = 0;
+    pausedPosition = 0;
     try {
       quranPlayer.stop();
       besmellahMP.stop();
@@ -219,7 +219,7 @@ public class QuranPlayer {
   public void pausePlayer() {
     if (quranPlayer.isPlaying()) {
       quranPlayer.pause();
-      length = quranPlayer.getCurrentPosition();
+      pausedPosition = quranPlayer.getCurrentPosition();
       if (onPlayListner != null) {
         onPlayListner.onTrackPause();
       }
@@ -235,9 +235,9 @@ public class QuranPlayer {
    * Resume the player
    */
   public void resumePlayer() {
-    if (length > 0) {
+    if (pausedPosition > 0) {
       if (!quranPlayer.isPlaying()) {
-        quranPlayer.seekTo(length);
+        quranPlayer.seekTo(pausedPosition);
         quranPlayer.start();
         
         if (onPlayListner != null) {
