@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 public abstract class QuranActionBarActivity extends AppCompatActivity {
     // The Menu key misbehaves on LGE devices running API 16
     private static final boolean sBuggyMenuVersion =
-            Build.VERSION.SDK_INT == 16 && "LGE".equalsIgnoreCase(Build.BRAND);
+            Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN && "LGE".equalsIgnoreCase(Build.BRAND);
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -67,7 +67,7 @@ public class SurahBrowserActivity extends AppCompatActivity implements Navigatio
         super.onCreate(savedInstanceState);
         // Forces right-to-left layout for the Arabic text. View.setLayoutDirection exists only
         // from API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         Languages.loadLocaleLang(this);
@@ -380,7 +380,7 @@ public class SurahBrowserActivity extends AppCompatActivity implements Navigatio
                 .cancelable(false)
                 .items(R.array.download_options)
                 .negativeText(R.string.exit)
-                .positiveColor(0xFFFF0000)
+                .positiveColor(Color.RED)
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
