@@ -139,16 +139,16 @@ public class DownloadFullQuran extends AsyncTask<String, Integer, Integer>
   }
   
   @Override
-  protected void onPostExecute(Integer s) {
-    super.onPostExecute(s);
-    if (s == -2) {
+  protected void onPostExecute(Integer result) {
+    super.onPostExecute(result);
+    if (result == -2) {
       Alert.create(context,
           context.getString(R.string.error_connection),
           context.getString(R.string.offline_alert_down),
           context.getString(R.string.cancel));
       Alert.DisplayMe();
       mProgressDialog.dismiss();
-    } else if (s != -1) {
+    } else if (result != -1) {
       // 404 for a failed download, or the server's own error status: nothing is unzipped.
       if (fullQuranZipFile != null)
         fullQuranZipFile.delete();

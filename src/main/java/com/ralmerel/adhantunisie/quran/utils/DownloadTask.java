@@ -130,16 +130,16 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer>
   }
   
   @Override
-  protected void onPostExecute(Integer s) {
-    super.onPostExecute(s);
+  protected void onPostExecute(Integer result) {
+    super.onPostExecute(result);
     mProgressDialog.dismiss();
-    if (s == -2) {
+    if (result == -2) {
       Alert.create(context,
           context.getString(R.string.error_connection),
           context.getString(R.string.offline_alert_down),
           context.getString(R.string.cancel));
       Alert.DisplayMe();
-    } else if (s == -1 && doUnzip) {
+    } else if (result == -1 && doUnzip) {
       try {
         LhachUnzip.unzip(suraZipFile.getAbsolutePath(), recitationFolder.getPath());
         onComplete();
